@@ -102,9 +102,9 @@ public class AgreementDialog extends Dialog {
      */
     private void handleClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.ViewId.m_cancle_iv) {
+        if (viewId == R.id.m_cancle_iv) {
             dismiss();
-        } else if (viewId == R.ViewId.m_sure_tv) {
+        } else if (viewId == R.id.m_sure_tv) {
             confirmListener.onConfirm();
             dismiss();
         }
@@ -127,9 +127,9 @@ public class AgreementDialog extends Dialog {
     }
 
     private void initViews(View rootView) {
-        cancelImage = rootView.findViewById(R.ViewId.m_cancle_iv);
-        agreementText = rootView.findViewById(R.ViewId.m_xieyi_tv);
-        sureView = rootView.findViewById(R.ViewId.m_sure_tv);
+        cancelImage = rootView.findViewById(R.id.m_cancle_iv);
+        agreementText = rootView.findViewById(R.id.m_xieyi_tv);
+        sureView = rootView.findViewById(R.id.m_sure_tv);
 
         cancelImage.setOnClickListener(this::onCancelClick);
         agreementText.setOnClickListener(this::onAgreementClick);

@@ -67,21 +67,21 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews(View rootView) {
-        countdownView = rootView.findViewById(R.ViewId.m_coupon_time_tv);
-        priceTv = rootView.findViewById(R.ViewId.m_price_tv);
-        price2Tv = rootView.findViewById(R.ViewId.m_price_tv2);
-        discountTv = rootView.findViewById(R.ViewId.m_discount_tv);
-        discountPriceTv = rootView.findViewById(R.ViewId.m_discount_price_tv);
-        oldPriceTv = rootView.findViewById(R.ViewId.m_old_price_tv);
-        wechatIv = rootView.findViewById(R.ViewId.m_wechat_iv);
-        alipayIv = rootView.findViewById(R.ViewId.m_alipay_iv);
-        choiceIv = rootView.findViewById(R.ViewId.m_choice_iv);
-        xieyiTv = rootView.findViewById(R.ViewId.m_xieyi_tv);
-        buyTv = rootView.findViewById(R.ViewId.m_buy_tv);
-        wechatLl = rootView.findViewById(R.ViewId.m_wechat_ll);
-        alipayLl = rootView.findViewById(R.ViewId.m_alipay_ll);
-        closeIv = rootView.findViewById(R.ViewId.m_close_iv);
-        buyCl = rootView.findViewById(R.ViewId.buy_cl);
+        countdownView = rootView.findViewById(R.id.m_coupon_time_tv);
+        priceTv = rootView.findViewById(R.id.m_price_tv);
+        price2Tv = rootView.findViewById(R.id.m_price_tv2);
+        discountTv = rootView.findViewById(R.id.m_discount_tv);
+        discountPriceTv = rootView.findViewById(R.id.m_discount_price_tv);
+        oldPriceTv = rootView.findViewById(R.id.m_old_price_tv);
+        wechatIv = rootView.findViewById(R.id.m_wechat_iv);
+        alipayIv = rootView.findViewById(R.id.m_alipay_iv);
+        choiceIv = rootView.findViewById(R.id.m_choice_iv);
+        xieyiTv = rootView.findViewById(R.id.m_xieyi_tv);
+        buyTv = rootView.findViewById(R.id.m_buy_tv);
+        wechatLl = rootView.findViewById(R.id.m_wechat_ll);
+        alipayLl = rootView.findViewById(R.id.m_alipay_ll);
+        closeIv = rootView.findViewById(R.id.m_close_iv);
+        buyCl = rootView.findViewById(R.id.buy_cl);
 
         wechatLl.setOnClickListener(v -> onWechatClick(v));
 
@@ -129,13 +129,13 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.m_wechat_ll) {
+        if (id == R.id.m_wechat_ll) {
             payType = 1;
             updatePayIcons();
-        } else if (id == R.ViewId.m_alipay_ll) {
+        } else if (id == R.id.m_alipay_ll) {
             payType = 2;
             updatePayIcons();
-        } else if (id == R.ViewId.m_choice_iv) {
+        } else if (id == R.id.m_choice_iv) {
             if (agreeChecked) {
                 agreeChecked = false;
                 choiceIv.setImageResource(R.mipmap.icon_coupon_unchoice);
@@ -143,10 +143,10 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
                 choiceIv.setImageResource(R.mipmap.icon_choice_blue);
                 agreeChecked = true;
             }
-        } else if (id == R.ViewId.m_xieyi_tv) {
+        } else if (id == R.id.m_xieyi_tv) {
             HelpActivity.start((Activity) context, "会员协议",
                     "https://agreement.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=样例&c=样例集团&type=xz&appid=YOUR_APP_ID");
-        } else if (id == R.ViewId.m_buy_tv || id == R.ViewId.buy_cl) {
+        } else if (id == R.id.m_buy_tv || id == R.id.buy_cl) {
             if (!agreeChecked) {
                 AgreementDialog agreementDialog = new AgreementDialog(context);
                 agreementDialog.setConfirmListener(new ConfirmCallback() {
@@ -162,7 +162,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             }
             submitCoupon();
 
-        } else if (id == R.ViewId.m_close_iv) {
+        } else if (id == R.id.m_close_iv) {
             dismiss();
         }
     }

@@ -164,14 +164,14 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
     public void onClick(View v) {
         switch (v.getId()) {
             // Same as showCard but without the grow animation.
-            case R.ViewId.root:
+            case R.id.root:
                 discountGif.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.VISIBLE);
                 u5657u8db1u657cu640du54f3 config = new u5657u8db1u657cu640du54f3.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194().唸丣橞嶯宫穛獘焒坢();
                 countdownView.棞佹掰檅嬚挋戸澀景鑯琿(config);
                 countdownView.焅訖醅嵿篧倜禮(discountEndTime - System.currentTimeMillis());
                 break;
-            case R.ViewId.m_choice_iv:
+            case R.id.m_choice_iv:
                 if (agreed) {
                     agreed = false;
                     choiceImage.setImageResource(R.mipmap.icon_unselect_discount);
@@ -180,10 +180,10 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
                     choiceImage.setImageResource(R.mipmap.icon_select_discount);
                 }
                 break;
-            case R.ViewId.m_close_iv:
+            case R.id.m_close_iv:
                 dismiss();
                 break;
-            case R.ViewId.m_pay_tv:
+            case R.id.m_pay_tv:
                 // Button position 1 is "登录". The cast needs the dialog to have been built with an
                 // Activity context.
                 if (!LocalUserStore.getInstance().isLogin()) {
@@ -233,17 +233,17 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
         // onDismiss sets this flag back to false.
         AppConstants.privacyAccepted = true;
 
-        rootLayout = findViewById(R.ViewId.root);
-        discountLayout = findViewById(R.ViewId.m_discount_ll);
-        closeImage = findViewById(R.ViewId.m_close_iv);
-        discountText = findViewById(R.ViewId.m_discount_tv);
-        tipText = findViewById(R.ViewId.m_tip_tv);
-        payText = findViewById(R.ViewId.m_pay_tv);
-        choiceImage = findViewById(R.ViewId.m_choice_iv);
-        agreementText = findViewById(R.ViewId.m_xieyi_tv);
-        countdownView = findViewById(R.ViewId.m_coupon_time_tv);
+        rootLayout = findViewById(R.id.root);
+        discountLayout = findViewById(R.id.m_discount_ll);
+        closeImage = findViewById(R.id.m_close_iv);
+        discountText = findViewById(R.id.m_discount_tv);
+        tipText = findViewById(R.id.m_tip_tv);
+        payText = findViewById(R.id.m_pay_tv);
+        choiceImage = findViewById(R.id.m_choice_iv);
+        agreementText = findViewById(R.id.m_xieyi_tv);
+        countdownView = findViewById(R.id.m_coupon_time_tv);
 
-        discountGif = findViewById(R.ViewId.m_discount_iv);
+        discountGif = findViewById(R.id.m_discount_iv);
         // The card stays hidden until the GIF finishes or the user taps outside.
         discountGif.setVisibility(View.VISIBLE);
         discountLayout.setVisibility(View.GONE);

@@ -41,12 +41,12 @@ public class ShareDialog extends Dialog {
     private TextView linkTv;
 
     private void bindViews(View rootView) {
-        wxLl = rootView.findViewById(R.ViewId.m_wx_ll);
-        posterLl = rootView.findViewById(R.ViewId.m_poster_ll);
-        linkLl = rootView.findViewById(R.ViewId.m_link_ll);
-        linkIv = rootView.findViewById(R.ViewId.m_link_iv);
-        linkTv = rootView.findViewById(R.ViewId.m_link_tv);
-        closeIv = rootView.findViewById(R.ViewId.m_close_iv);
+        wxLl = rootView.findViewById(R.id.m_wx_ll);
+        posterLl = rootView.findViewById(R.id.m_poster_ll);
+        linkLl = rootView.findViewById(R.id.m_link_ll);
+        linkIv = rootView.findViewById(R.id.m_link_iv);
+        linkTv = rootView.findViewById(R.id.m_link_tv);
+        closeIv = rootView.findViewById(R.id.m_close_iv);
         closeIv.setOnClickListener(v -> onCloseClick(v));
         posterLl.setOnClickListener(v -> onPosterClick(v));
         wxLl.setOnClickListener(v -> onWxClick(v));
@@ -84,22 +84,22 @@ public class ShareDialog extends Dialog {
 
     private void handleClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.m_poster_ll) {
+        if (id == R.id.m_poster_ll) {
             if (checkStoragePermission("存储权限用于保存海报，请同意授予权限!"))
                 return;
             listener.onItemsClick(1);
             dismiss();
-        } else if (id == R.ViewId.m_wx_ll) {
+        } else if (id == R.id.m_wx_ll) {
             if (checkStoragePermission("存储权限用于保存结果文件，请同意授予权限!"))
                 return;
             listener.onItemsClick(2);
             dismiss();
-        } else if (id == R.ViewId.m_link_ll) {
+        } else if (id == R.id.m_link_ll) {
             if (checkStoragePermission("存储权限用于保存结果文件，请同意授予权限!"))
                 return;
             listener.onItemsClick(3);
             dismiss();
-        } else if (id == R.ViewId.m_close_iv) {
+        } else if (id == R.id.m_close_iv) {
             dismiss();
         }
     }

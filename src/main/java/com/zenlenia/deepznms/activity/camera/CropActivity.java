@@ -64,14 +64,14 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
 
 
     private void bindViews(final View rootView) {
-        this.titleView = rootView.findViewById(R.ViewId.m_title_tv);
-        this.rootLayout = rootView.findViewById(R.ViewId.m_root_ll);
-        this.cropImageView = rootView.findViewById(R.ViewId.m_crop_iv);
-        this.backView = rootView.findViewById(R.ViewId.m_back_iv);
-        this.resetLayout = rootView.findViewById(R.ViewId.m_reset_ll);
-        this.leftRotateLayout = rootView.findViewById(R.ViewId.m_left_rotate_ll);
-        this.rightRotateLayout = rootView.findViewById(R.ViewId.m_right_rotate_ll);
-        this.confirmView = rootView.findViewById(R.ViewId.m_confirm_iv);
+        this.titleView = rootView.findViewById(R.id.m_title_tv);
+        this.rootLayout = rootView.findViewById(R.id.m_root_ll);
+        this.cropImageView = rootView.findViewById(R.id.m_crop_iv);
+        this.backView = rootView.findViewById(R.id.m_back_iv);
+        this.resetLayout = rootView.findViewById(R.id.m_reset_ll);
+        this.leftRotateLayout = rootView.findViewById(R.id.m_left_rotate_ll);
+        this.rightRotateLayout = rootView.findViewById(R.id.m_right_rotate_ll);
+        this.confirmView = rootView.findViewById(R.id.m_confirm_iv);
 
         this.backView.setOnClickListener(v -> {
             onBackClick(v);
@@ -113,12 +113,12 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
 
     private void dispatchClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
-        } else if (id == R.ViewId.m_reset_ll) {
+        } else if (id == R.id.m_reset_ll) {
             // Decodes the file again, which discards any rotation applied since the last load.
             loadCropImage();
-        } else if (id == R.ViewId.m_left_rotate_ll) {
+        } else if (id == R.id.m_left_rotate_ll) {
             rotateBitmap(-90);
             // Scans again after rotating, because the old corner points belong to the previous
             // orientation.
@@ -126,12 +126,12 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
             cropImageView.setCropPoints(cropPoints);
             cropImageView.setImageToCrop(bitmap);
 
-        } else if (id == R.ViewId.m_right_rotate_ll) {
+        } else if (id == R.id.m_right_rotate_ll) {
             rotateBitmap(90);
             cropPoints = SmartCropper.scan(bitmap);
             cropImageView.setCropPoints(cropPoints);
             cropImageView.setImageToCrop(bitmap);
-        } else if (id == R.ViewId.m_confirm_iv) {
+        } else if (id == R.id.m_confirm_iv) {
             Bitmap crop = cropImageView.crop();
             if (crop != null) {
                 // Overwrites the single crop file, and the OCR request reads the image back from

@@ -85,11 +85,11 @@ public class ResultShowActivity extends BaseActivity
     }
 
     private void bindViews(View view) {
-        rootLayout = view.findViewById(R.ViewId.m_root_ll);
-        tabLayout = view.findViewById(R.ViewId.stl_top);
-        viewPager = view.findViewById(R.ViewId.viewpager);
-        m_title_tv = view.findViewById(R.ViewId.m_title_tv);
-        m_back_iv = view.findViewById(R.ViewId.m_back_iv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        tabLayout = view.findViewById(R.id.stl_top);
+        viewPager = view.findViewById(R.id.viewpager);
+        m_title_tv = view.findViewById(R.id.m_title_tv);
+        m_back_iv = view.findViewById(R.id.m_back_iv);
         m_back_iv.setOnClickListener(view1 -> onViewClick(view1));
     }
 
@@ -208,7 +208,7 @@ public class ResultShowActivity extends BaseActivity
     }
 
     private void initClick(View view) {
-        if (view.getId() == R.ViewId.m_back_iv) {
+        if (view.getId() == R.id.m_back_iv) {
             finish();
         }
     }

@@ -48,11 +48,11 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Activity
     }
 
     private void bindViews(View view) {
-        rootLayout = view.findViewById(R.ViewId.m_root_ll);
-        historyText = view.findViewById(R.ViewId.show_history_records_text);
-        showButton = view.findViewById(R.ViewId.show_history_records_btn);
-        m_title_tv = view.findViewById(R.ViewId.m_title_tv);
-        m_back_iv = view.findViewById(R.ViewId.m_back_iv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        historyText = view.findViewById(R.id.show_history_records_text);
+        showButton = view.findViewById(R.id.show_history_records_btn);
+        m_title_tv = view.findViewById(R.id.m_title_tv);
+        m_back_iv = view.findViewById(R.id.m_back_iv);
         m_back_iv.setOnClickListener(view1 -> onBackClick(view1));
         showButton.setOnClickListener(view1 -> onButtonClick(view1));
     }
@@ -104,9 +104,9 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Activity
 
     private void initClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
-        } else if (id == R.ViewId.show_history_records_btn) {
+        } else if (id == R.id.show_history_records_btn) {
             // Opening is refused while text is still streaming. recordId stays null until the
             // record has loaded.
             if(historyText.isStreaming()){

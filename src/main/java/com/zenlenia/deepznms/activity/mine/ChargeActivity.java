@@ -203,12 +203,12 @@ public class ChargeActivity extends BaseActivity {
 
     private void onTabClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             exitCharge();
-        } else if (id == R.ViewId.m_svip_ll) {
+        } else if (id == R.id.m_svip_ll) {
             updateTabHighlight(0);
             viewPager.setCurrentItem(0);
-        } else if (id == R.ViewId.m_fuel_bag_tv) {
+        } else if (id == R.id.m_fuel_bag_tv) {
             updateTabHighlight(1);
             viewPager.setCurrentItem(1);
         }
@@ -270,13 +270,13 @@ public class ChargeActivity extends BaseActivity {
 
 
     private void bindViews(View view) {
-        rootLayout = view.findViewById(R.ViewId.m_root_ll);
-        viewPager = view.findViewById(R.ViewId.viewpager);
-        titleText = view.findViewById(R.ViewId.m_title_tv);
-        banner = view.findViewById(R.ViewId.banner);
-        svipLayout = view.findViewById(R.ViewId.m_svip_ll);
-        fuelBagText = view.findViewById(R.ViewId.m_fuel_bag_tv);
-        backImage = view.findViewById(R.ViewId.m_back_iv);
+        rootLayout = view.findViewById(R.id.m_root_ll);
+        viewPager = view.findViewById(R.id.viewpager);
+        titleText = view.findViewById(R.id.m_title_tv);
+        banner = view.findViewById(R.id.banner);
+        svipLayout = view.findViewById(R.id.m_svip_ll);
+        fuelBagText = view.findViewById(R.id.m_fuel_bag_tv);
+        backImage = view.findViewById(R.id.m_back_iv);
 
         backImage.setOnClickListener(this::onBackClick);
         svipLayout.setOnClickListener(this::onSvipClick);
@@ -471,7 +471,7 @@ public class ChargeActivity extends BaseActivity {
 
         @Override
         protected void initView(View itemView) {
-            imageView = itemView.findViewById(R.ViewId.m_banner_iv);
+            imageView = itemView.findViewById(R.id.m_banner_iv);
         }
     }
 }

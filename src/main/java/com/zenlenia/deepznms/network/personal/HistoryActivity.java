@@ -37,10 +37,10 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rootLayout = (LinearLayout) findViewById(R.ViewId.m_root_ll);
-        titleView = (TextView) findViewById(R.ViewId.m_title_tv);
-        historyList = (ListView) findViewById(R.ViewId.m_history_lv);
-        backButton = (ImageView) findViewById(R.ViewId.m_back_iv);
+        rootLayout = (LinearLayout) findViewById(R.id.m_root_ll);
+        titleView = (TextView) findViewById(R.id.m_title_tv);
+        historyList = (ListView) findViewById(R.id.m_history_lv);
+        backButton = (ImageView) findViewById(R.id.m_back_iv);
         // rootLayout must be looked up first, or a null view reaches the immersion bar setup.
         initImmersionBarView(rootLayout);
         titleView.setText("个人信息收集清单");
