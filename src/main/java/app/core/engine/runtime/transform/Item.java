@@ -1,0 +1,4 @@
+package app.core.engine.runtime.transform;
+
+public interface Item {
+}

@@ -1,0 +1,4 @@
+package app.core.engine.util;
+
+public interface Wrapper<T> {
+}

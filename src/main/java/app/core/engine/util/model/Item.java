@@ -1,0 +1,4 @@
+package app.core.engine.util.model;
+
+public interface Item {
+}

@@ -1,0 +1,4 @@
+package app.core.lang.model.tree.base;
+
+public class Context {
+}

@@ -1,0 +1,5 @@
+package app.core.lang.model.tree.base;
+
+public enum NodeKind {
+    ITEM, LABEL
+}
