@@ -19,8 +19,8 @@ for aar in "$target"/aars/*.aar; do
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    # the test-only monitor AAR goes to the test classes
-    if [ "$name" = monitor ]; then out="$target/test-classes"; else out="$target/classes"; fi
+    # the test-only AARs (androidx.test) go to the test classes
+    case "$name" in androidx.test.*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
     unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

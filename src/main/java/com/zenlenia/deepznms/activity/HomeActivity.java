@@ -17,7 +17,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.qiyukf.unicorn.api.Unicorn;
-import com.zenlenia.baseutils.util.DateFormatUtil;
+import com.zenlenia.baseutils.common.DateFormatUtil;
 import com.zenlenia.baseutils.util.ToastUtil;
 import com.zenlenia.deepznms.AppConstants;
 import com.zenlenia.deepznms.BaseActivity;
@@ -27,7 +27,6 @@ import com.zenlenia.deepznms.activity.mine.ChargeActivity;
 import com.zenlenia.deepznms.adapter.PagerAdapter;
 import com.zenlenia.deepznms.data.AnalyticsManager;
 import com.zenlenia.deepznms.data.AppConfigRequest;
-import com.zenlenia.deepznms.data.UserManager;
 import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.dialog.ConfirmDialog;
 import com.zenlenia.deepznms.dialog.DialogCallback;
@@ -91,9 +90,9 @@ public class HomeActivity extends BaseActivity {
 
         fragments.add(new HomeFragment());
         fragments.add(new CreatorFragment());
-        fragments.add(new MineFragment());
-        fragments.add(new AssistantFragment());
         fragments.add(new VideoFragment());
+        fragments.add(new AssistantFragment());
+        fragments.add(new MineFragment());
         pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
@@ -166,11 +165,11 @@ public class HomeActivity extends BaseActivity {
         if(PermissionUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
             Utils.createDirectory();
             LocalUserStore.getUser();
-            UserManager.getInstance().loadUserInfo(null);
+            LocalUserStore.getInstance().loadUserInfo(null);
         }
 
         AnchorManager.instance();
-        AppConfigRequest.create(this).fetch("", null);
+        AppConfigRequest.getInstance(this).request("", null);
         if (LocalUserStore.getUser().isVip() == false) {
             Utils.goVipCenter(this, 1);
         }
@@ -313,7 +312,7 @@ public class HomeActivity extends BaseActivity {
             }
     )
     public void onRefresh(RefreshEvent refreshEvent) {
-        String action = refreshEvent.action;
+        String action = refreshEvent.type;
         if (action.equals("init_sdcard")) {
             initStorage();
         }else if (action.equals("login")) {

@@ -11,7 +11,7 @@ import com.zenlenia.deepznms.utils.Utils;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import logging.handler.ResponseHandler;
+import debug.log.util.LogUtils;
 import okhttp3.ConnectionPool;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -23,7 +23,7 @@ public class AiDrawApi {
 
     Context context;
 
-    private static final String BASE_URL = "https://api.example/chat/api3/";
+    private static final String BASE_URL = AccountApi.serverUrl("https://api.example/chat/api3/");
 
     OkHttpClient client;
 
@@ -56,8 +56,8 @@ public class AiDrawApi {
                 obj.put("base",Utils.getBaseInfos());
                 obj.put("param",param);
                 String params = obj.toJSONString();
-                ResponseHandler.log(postUrl);
-                ResponseHandler.log(params);
+                LogUtils.log(postUrl);
+                LogUtils.log(params);
                 String enstr = Base64DES.encrypt2(params,"1092");
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), enstr);
                 Request request = new Request.Builder()
@@ -96,9 +96,9 @@ public class AiDrawApi {
                 obj.put("param",param);
                 String params = obj.toJSONString();
                 String enstr = Base64DES.encrypt2(params,"1096");
-                ResponseHandler.log(postUrl);
-                ResponseHandler.log(params);
-                ResponseHandler.log(enstr);
+                LogUtils.log(postUrl);
+                LogUtils.log(params);
+                LogUtils.log(enstr);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), enstr);
                 Request request = new Request.Builder()
                         .url(postUrl)
@@ -118,7 +118,7 @@ public class AiDrawApi {
 
                     String entityString  = response.body().string();
                     response.close();
-                    ResponseHandler.log(entityString);
+                    LogUtils.log(entityString);
                     try{
                         org.json.JSONObject object = new org.json.JSONObject(entityString);
                         String message = object.getString("message");
@@ -157,8 +157,8 @@ public class AiDrawApi {
                 obj.put("base",Utils.getBaseInfos());
                 obj.put("param",param);
                 String params = obj.toJSONString();
-                ResponseHandler.log(postUrl);
-                ResponseHandler.log(params);
+                LogUtils.log(postUrl);
+                LogUtils.log(params);
                 String enstr = Base64DES.encrypt2(params,"1095");
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), enstr);
                 Request request = new Request.Builder()
@@ -170,7 +170,7 @@ public class AiDrawApi {
                     Response response = getClient().newCall(request).execute();
                     String entityString  = response.body().string();
                     response.close();
-                    ResponseHandler.log(entityString);
+                    LogUtils.log(entityString);
                     callback.onSuccess(entityString);
                 }
                 catch (Exception e){
@@ -197,8 +197,8 @@ public class AiDrawApi {
                 obj.put("base",Utils.getBaseInfos());
                 obj.put("param",param);
                 String params = obj.toJSONString();
-                ResponseHandler.log(postUrl);
-                ResponseHandler.log(params);
+                LogUtils.log(postUrl);
+                LogUtils.log(params);
                 String enstr = Base64DES.encrypt2(params,"1085");
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), enstr);
                 Request request = new Request.Builder()
@@ -234,9 +234,9 @@ public class AiDrawApi {
                 obj.put("param",param);
                 String params = obj.toJSONString();
                 String enstr = Base64DES.encrypt2(params,"1013");
-                ResponseHandler.log(postUrl);
-                ResponseHandler.log(params);
-                ResponseHandler.log(enstr);
+                LogUtils.log(postUrl);
+                LogUtils.log(params);
+                LogUtils.log(enstr);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), enstr);
                 Request request = new Request.Builder()
                         .url(postUrl)
@@ -248,7 +248,7 @@ public class AiDrawApi {
                     Response response = getClient().newCall(request).execute();
                     String entityString  = response.body().string();
                     response.close();
-                    ResponseHandler.log(entityString);
+                    LogUtils.log(entityString);
                     callback.onSuccess(entityString);
                 }
                 catch (Exception e){
@@ -275,9 +275,9 @@ public class AiDrawApi {
                 String params = obj.toJSONString();
 
                 String enstr = Base64DES.encrypt2(params,"1080");
-                ResponseHandler.log(postUrl);
-                ResponseHandler.log(params);
-                ResponseHandler.log(enstr);
+                LogUtils.log(postUrl);
+                LogUtils.log(params);
+                LogUtils.log(enstr);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), enstr);
                 Request request = new Request.Builder()
                         .url(postUrl)
@@ -289,7 +289,7 @@ public class AiDrawApi {
                     Response response = getClient().newCall(request).execute();
                     String entityString  = response.body().string();
                     response.close();
-                    ResponseHandler.log(entityString);
+                    LogUtils.log(entityString);
                     callback.onSuccess(entityString);
                 }
                 catch (Exception e){

@@ -10,7 +10,7 @@ import com.zenlenia.deepznms.network.bean.IllegalBean;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.thread.PostTarget;
 import com.zenlenia.deepznms.data.MusicListLoader;
-import com.zenlenia.deepznms.data.UserManager2;
+import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.utils.Base64DES;
 import com.zenlenia.deepznms.utils.GsonUtils;
 import com.zenlenia.deepznms.utils.Utils;
@@ -32,7 +32,7 @@ import okhttp3.Response;
  */
 public class PptApi implements PostTarget{
 
-    private static final String BASE_URL = "https://server.example/aippt/api/";
+    private static final String BASE_URL = AccountApi.serverUrl("https://server.example/aippt/api/");
     Context context;
 
     public PptApi(Context context){
@@ -278,7 +278,7 @@ public class PptApi implements PostTarget{
                                 }
                                 if ("次数已用完".equals(chatInfo.message)){
                                     //VIP用户和普通用户区分
-                                    if (!UserManager2.getInstance().isVip()){
+                                    if (!LocalUserStore.getInstance().isVip()){
                                         Utils.goVipCenter(context, 0);
                                     }else {
                                         u7bd9u7aa7u6803u84dfu8d44.嬟鐦揬旻膐鍘穣村饣山忍(chatInfo.message);

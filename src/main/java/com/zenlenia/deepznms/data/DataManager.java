@@ -19,7 +19,7 @@ import com.zenlenia.deepznms.network.bean.PaintingStyleBean;
 import com.zenlenia.deepznms.network.bean.PortraitAndIDCardsBean;
 import com.zenlenia.deepznms.network.bean.PortraitAndIDCardsResult;
 import com.zenlenia.deepznms.network.bean.TextBean;
-import com.zenlenia.deepznms.core.PostTarget;
+import com.zenlenia.deepznms.thread.PostTarget;
 import com.zenlenia.deepznms.utils.FileUtil;
 import com.zenlenia.deepznms.utils.GsonUtils;
 import com.zenlenia.deepznms.utils.StringUtil;
@@ -127,9 +127,9 @@ public class DataManager implements PostTarget {
             if ("yingyongbao".equals(AppConstants.pendingTask)) {
                 mReqDataMap.put("appid", "anddeepznms_yyb");
             }
-            AccountApi.postWithFlag(BaseApplication.getInstance(),
+            AccountApi.post(BaseApplication.getInstance(),
                     "1185", GsonUtils.beanToJson(mReqDataMap),
-                    0, new ResponseCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onFailed(String msg) {
                             if (callback != null) {
@@ -167,9 +167,9 @@ public class DataManager implements PostTarget {
             HashMap<String, Object> mReqDataMap = new HashMap<>();
             mReqDataMap.put("content", "mixWenImgStyle");
             mReqDataMap.put("appid", "anddeepznms");
-            AccountApi.postWithFlag(BaseApplication.getInstance(),
+            AccountApi.post(BaseApplication.getInstance(),
                     "1185", GsonUtils.beanToJson(mReqDataMap),
-                    0, new ResponseCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onFailed(String msg) {
                             if (callback != null) {

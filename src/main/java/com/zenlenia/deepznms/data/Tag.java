@@ -10,7 +10,6 @@ import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.cloud.CloudService;
 import com.zenlenia.deepznms.cloud.UploadListener;
 import com.zenlenia.deepznms.cloud.CloudClient;
-import com.zenlenia.deepznms.cloud.UploadService;
 import com.zenlenia.deepznms.utils.CommonSetting;
 
 import java.io.File;
@@ -123,7 +122,7 @@ public class Tag {
         progressDialog.setStyle(0);
         // A fresh random UUID is passed on every call, so two uploads never share that argument.
         UUID uuid = UUID.randomUUID();
-        UploadService.getInstance().upload(localUrl, objectKey, uuid.toString(), urlPrefix, null, new UploadListener() {
+        CloudClient.from(context).upload(localUrl, objectKey, uuid.toString(), urlPrefix, null, new UploadListener() {
             // Progress may arrive off the main thread, so the dialog is only touched inside
             // runOnUiThread.
             @Override

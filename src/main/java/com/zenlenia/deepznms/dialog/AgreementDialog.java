@@ -18,7 +18,7 @@ import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.mine.HelpActivity;
 import com.zenlenia.deepznms.callback.ConfirmCallback;
 
-import common.support.core.lang.util.Transformer;
+import com.zenlenia.deepznms.utils.StringUtil;
 
 /**
  * Confirmation dialog for the agreements. Type "1" links both the membership and renewal
@@ -62,7 +62,7 @@ public class AgreementDialog extends Dialog {
 
         // onCreate reads type once, so setType must be called before show. An empty type falls
         // back to "0", which takes the single-agreement branch.
-        if (Transformer.isEmpty(type)) {
+        if (StringUtil.isEmpty(type)) {
             type = "0";
         }
         if (type.equals("1")) {

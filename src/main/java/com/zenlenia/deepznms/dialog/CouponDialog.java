@@ -24,7 +24,7 @@ import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.mine.HelpActivity;
 import com.zenlenia.deepznms.callback.ConfirmCallback;
 import com.zenlenia.deepznms.callback.ItemsClickListener;
-import com.zenlenia.deepznms.data.UserManager;
+import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.event.RefreshEvent;
 import com.zenlenia.deepznms.manager.bean.ChargeInfo;
 import com.zenlenia.deepznms.network.bean.CouponInfos;
@@ -144,7 +144,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
                 agreeChecked = true;
             }
         } else if (id == R.id.m_xieyi_tv) {
-            HelpActivity.start((Activity) context, "会员协议",
+            HelpActivity.openWeb((Activity) context, "会员协议",
                     "https://agreement.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=样例&c=样例集团&type=xz&appid=YOUR_APP_ID");
         } else if (id == R.id.m_buy_tv || id == R.id.buy_cl) {
             if (!agreeChecked) {
@@ -183,7 +183,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             FileUtil.saveFile(couponFilePath, Base64DES.encrypt(couponJson, "YOUR_COUPON_KEY"),
                     false);
             RefreshEvent refreshEvent = new RefreshEvent("coupon_get");
-            refreshEvent.setCouponInfos(couponInfos);
+            refreshEvent.setCoupon(couponInfos);
             RxBus.get().post("refresh",refreshEvent);
         }
         listener.onItemsClick(payType);
@@ -231,7 +231,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
         }
         couponFilePath= CommonConfig.getCouponFilePath();
         xieyiTv.setText(Html.fromHtml("开通前请阅读" + "<font color='#5490FF'>《会员协议》</font>"));
-        if (UserManager.getInstance().isLogin()) {
+        if (LocalUserStore.getInstance().isLogin()) {
             if ("1".equals(chargeInfo.isSubscribe)) {
                 wechatLl.setVisibility(View.GONE);
             } else {

@@ -39,7 +39,7 @@ import com.zenlenia.deepznms.manager.bean.ChargeInfo;
 import com.zenlenia.deepznms.utils.SPUtils;
 import com.zenlenia.deepznms.utils.Utils;
 
-import common.logging.core.ResponseHandler;
+import debug.log.util.LogUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f;
@@ -115,7 +115,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
         // An outside tap skips straight to the card instead of closing the dialog, because outside
         // cancel is turned off in onCreate.
         if (isTouchOutside(event)) {
-            ResponseHandler.log("Touched outside dialog");
+            LogUtils.log("Touched outside dialog");
             showCard();
             return true;
         }
@@ -128,7 +128,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
      * request is made.
      */
     private void submitOrder() {
-        PayManager.getInstance(context).createOrder(chargeInfo.getProductId(), "1", Double.parseDouble(chargeInfo.getPromotionPrice()), Double.parseDouble(chargeInfo.getPromotionPrice()), 1, chargeInfo.getTitle(), chargeInfo.getIsSubscribe(), chargeInfo.getSubscribePrice(), chargeInfo.getQuantity(), chargeInfo.quantityUnit, context);
+        PayManager.getInstance(context).startPay(chargeInfo.getProductId(), "1", Double.parseDouble(chargeInfo.getPromotionPrice()), Double.parseDouble(chargeInfo.getPromotionPrice()), 1, chargeInfo.getTitle(), chargeInfo.getIsSubscribe(), chargeInfo.getSubscribePrice(), chargeInfo.getQuantity(), chargeInfo.quantityUnit, context);
         dismiss();
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.mine.AddGroupActivity;
-import com.zenlenia.deepznms.data.UserManager;
+import com.zenlenia.deepznms.db.LocalUserStore;
 
 /**
  * 通知对话框
@@ -86,10 +86,10 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         } else {
             speakIcon.setVisibility(View.VISIBLE);
             noticeIcon.setImageResource(R.mipmap.icon_speak_tip);
-            // While violations is below the count from UserManager, the warning quotes that count;
+            // While violations is below the count from LocalUserStore, the warning quotes that count;
             // at or above it, the user is told to contact support.
-            if (violations < UserManager.getInstance().getViolationCount()) {
-                tipText.setText("您的账号存在违规，请注意违规" + UserManager.getInstance().getViolationCount() + "次后账号即将封禁。");
+            if (violations < LocalUserStore.getInstance().getViolationCount()) {
+                tipText.setText("您的账号存在违规，请注意违规" + LocalUserStore.getInstance().getViolationCount() + "次后账号即将封禁。");
             } else {
                 tipText.setText("您的账号存在违规，请联系客服解封");
             }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.callback.ItemsClickListener;
-import com.zenlenia.deepznms.data.UserManager;
+import com.zenlenia.deepznms.db.LocalUserStore;
 
 /**
  * 支付选择对话框
@@ -81,7 +81,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         cancelText = findViewById(R.id.m_cancle_tv);
         // The WeChat row shows only for a logged-in user whose channel is not "1". A null channel,
         // as left by the one-argument constructor, counts as not "1".
-        if(UserManager.getInstance().isLogin()) {
+        if(LocalUserStore.getInstance().isLogin()) {
             if ("1".equals(channel)) {
                 //渠道为"1"时隐藏微信支付
                 wxLayout.setVisibility(View.GONE);

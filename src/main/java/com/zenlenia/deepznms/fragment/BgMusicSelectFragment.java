@@ -52,6 +52,7 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
     BgMusicItems items;
     BgMusicAdapter adapter;
     private static BgMusicItem pendingItem;
+    private boolean musicInitialized;
     MusicConfirmDialog confirmDialog;
     LoadingDialog loadingDialog;
 

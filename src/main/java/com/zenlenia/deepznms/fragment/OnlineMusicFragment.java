@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zenlenia.deepznms.R;
-import com.zenlenia.deepznms.adapter.music.MusicPlayerManager;
+import com.zenlenia.deepznms.adapter.manager.MusicPlayerManager;
 import com.zenlenia.deepznms.network.bean.BgMusicItems;
 import com.zenlenia.deepznms.data.MusicListLoader;
 
@@ -116,7 +116,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
         }
         loadingLayout.setVisibility(View.VISIBLE);
         // The list loads on the pool thread; results reach the UI only through the handler.
-        com.zenlenia.deepznms.data.ThreadPoolManager.getInstance().execute(() -> loadMusicList());
+        MusicListLoader.getExecutor().execute(() -> loadMusicList());
     }
 
     private void loadMusicList() {

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.hwangjr.rxbus.RxBus;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenlenia.deepznms.ai.PayOrderFetcher;
 import com.zenlenia.deepznms.data.AppConfigRequest;
 import com.zenlenia.deepznms.event.RefreshEvent;

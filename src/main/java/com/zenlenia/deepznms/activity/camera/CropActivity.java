@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.net.response.ResponseHandler;
+import debug.log.util.LogUtils;
 
 import com.hwangjr.rxbus.RxBus;
 import com.zenlenia.baseutils.util.ToastUtil;
@@ -199,7 +199,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
                 @Override
                 public void onResult(String result) {
                     try {
-                        ResponseHandler.handle(result);
+                        LogUtils.log(result);
                         UmengUtil.event(CropActivity.this, "UseCameraRead");
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray words_result = jsonObject.getJSONArray("words_result");

@@ -22,7 +22,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.sunfusheng.marqueeview.MarqueeView;
-import com.zenlenia.baseutils.utils.ToastUtil;
+import com.zenlenia.baseutils.util.ToastUtil;
 import com.zenlenia.baseutils.widget.GridViewForScrollView;
 import com.zenlenia.deepznms.AppConstants;
 import com.zenlenia.deepznms.BaseActivity;
@@ -139,10 +139,10 @@ public class AICreateActivity extends BaseActivity {
         } else if (id == R.id.m_create_tv) {
             content = contentEdit.getText().toString();
             if (StringUtil.isEmpty(content)) {
-                ToastUtil.showToast(this, "请输入您的文章需求!");
+                ToastUtil.show(this, "请输入您的文章需求!");
                 return;
             }
-            if(!LocalUserStore.getInstance().isLoggedIn()){
+            if(!LocalUserStore.getInstance().isLogin()){
                 Utils.showTip(this, "您尚未登录，请先登录!", "取消", "登录", new ItemsClickListener() {
                     @Override
                     public void onItemsClick(int position) {
@@ -165,7 +165,7 @@ public class AICreateActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailed(int page) {
+                public void onError(int page) {
 
                     // -1 shows nothing. 3 shows the daily trial limit. 5 shows the total trial
                     // limit and then opens the VIP centre with argument 0. Any other code is
@@ -174,11 +174,11 @@ public class AICreateActivity extends BaseActivity {
                         case -1:
                             break;
                         case 3://今日体验次数
-                            ToastUtil.showToast(AICreateActivity.this, R.string.today_trial_procedure);
+                            ToastUtil.showRes(AICreateActivity.this, R.string.today_trial_procedure);
                             break;
 
                         case 5://累积体验次数
-                            ToastUtil.showToast(AICreateActivity.this, R.string.trial_procedure);
+                            ToastUtil.showRes(AICreateActivity.this, R.string.trial_procedure);
                             Utils.goVipCenter(AICreateActivity.this, 0);
                             break;
                     }
@@ -216,7 +216,7 @@ public class AICreateActivity extends BaseActivity {
     private void showModelDialog(Activity mActivity) {
         if (dialog == null) {
             dialog = new BottomDialog.Builder<>(mActivity);
-            dialog.setLayout(R.layout.dialog_select_model)
+            dialog.setContentView(R.layout.dialog_select_model)
                     .setGravity(Gravity.BOTTOM)
                     .setAnimStyle(R.style.BottomAnimStyle)
                     .setCancelable(false)
@@ -323,7 +323,7 @@ public class AICreateActivity extends BaseActivity {
     private void showStyleDialog(Activity mActivity) {
         if (styleDialog == null) {
             styleDialog = new BottomDialog.Builder<>(mActivity);
-            styleDialog.setLayout(R.layout.dialog_select_ai_style)
+            styleDialog.setContentView(R.layout.dialog_select_ai_style)
                     .setGravity(Gravity.BOTTOM)
                     .setAnimStyle(R.style.BottomAnimStyle)
                     .setCancelable(true)

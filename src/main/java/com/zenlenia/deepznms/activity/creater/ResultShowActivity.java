@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import support.util.log.ResponseHandler;
+import debug.log.util.LogUtils;
 
 /**
  * 结果
@@ -222,7 +222,7 @@ public class ResultShowActivity extends BaseActivity
     public void requestData() {
         // Without a key or params nothing is requested, and every tab stays empty.
         if (StringUtil.isEmpty(requestKey) || params == null) {
-            ResponseHandler.buildBaseParams("mKey or mParams is null??");
+            LogUtils.log("mKey or mParams is null??");
             return;
         }
         // The request starts 800 ms later, after the tabs and callbacks above are already built.

@@ -13,15 +13,14 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.zenlenia.baseutils.utils.ToastUtil;
+import com.zenlenia.baseutils.util.ToastUtil;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.extract.TextWordActivity;
-import com.zenlenia.deepznms.db.UserDao;
+import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.event.RefreshEvent;
-import com.zenlenia.deepznms.listener.OnItemsClickListener;
-import com.zenlenia.deepznms.listener.RequestHelpCallback;
-import com.zenlenia.deepznms.manager.UserManager;
+import com.zenlenia.deepznms.callback.ItemsClickListener;
+import com.zenlenia.deepznms.callback.RequestHelpCallback;
 import com.zenlenia.deepznms.network.bean.Mp3Info;
 import com.zenlenia.deepznms.network.bean.ParamsInfos;
 import com.zenlenia.deepznms.utils.FileUtil;
@@ -56,9 +55,9 @@ public class SuperImitateWriteActivity extends BaseActivity {
     }
 
     private void initTips() {
-        contentInput.setOnEditListener(new ChineseNumberEditText.OnEditListener() {
+        contentInput.setOnEditListener(new ChineseNumberEditText.OnTextCountListener() {
             @Override
-            public void onTextCountChanged(int text) {
+            public void onTextCount(int text) {
                 // The counter shows the reported count over the 3000 limit, e.g. 120 characters
                 // displays as "120/3000".
                 sizeView.setText(text + "/3000");
@@ -83,7 +82,7 @@ public class SuperImitateWriteActivity extends BaseActivity {
 
         // The login tip is set once, during initView, and is not updated if the login state
         // changes while this screen is open.
-        if (UserManager.getInstance().isLogin()) {
+        if (LocalUserStore.getInstance().isLogin()) {
             tipsView.setVisibility(View.GONE);
         } else {
             tipsView.setVisibility(View.VISIBLE);
@@ -155,7 +154,7 @@ public class SuperImitateWriteActivity extends BaseActivity {
                 // Both the content and the theme must be non-empty; if either is missing, only a
                 // toast is shown and no request is made.
                 if (!StringUtil.isEmpty(contentText) && !StringUtil.isEmpty(themeText)) {
-                    if (UserDao.getInstance().isLogin()) {
+                    if (LocalUserStore.getInstance().isLogin()) {
                         // The result screen opens only after this request succeeds; a failure
                         // never reaches goResult.
                         Utils.writeRequestHelp(1, new RequestHelpCallback() {
@@ -169,16 +168,16 @@ public class SuperImitateWriteActivity extends BaseActivity {
                                 // Only codes 5 and 3 produce feedback, and code 5 also opens the
                                 // VIP center; any other error code is ignored without a message.
                                 if (code == 5) {
-                                    ToastUtil.showToast(SuperImitateWriteActivity.this, R.string.trial_procedure);
+                                    ToastUtil.showRes(SuperImitateWriteActivity.this, R.string.trial_procedure);
                                     Utils.goVipCenter(SuperImitateWriteActivity.this, 0);
                                 } else if (code == 3) {
-                                    ToastUtil.showToast(SuperImitateWriteActivity.this, R.string.today_trial_procedure);
+                                    ToastUtil.showRes(SuperImitateWriteActivity.this, R.string.today_trial_procedure);
                                 }
                             }
                         });
 
                     } else {
-                        Utils.showTip(this, "您尚未登录，请先登录!", "取消", "登录", new OnItemsClickListener() {
+                        Utils.showTip(this, "您尚未登录，请先登录!", "取消", "登录", new ItemsClickListener() {
                             @Override
                             public void onItemsClick(int position) {
                                 // Position 1 is the second button ("登录"); choosing "取消" does
@@ -190,11 +189,11 @@ public class SuperImitateWriteActivity extends BaseActivity {
                         });
                     }
                 } else {
-                    ToastUtil.showToast(this, "请输入您的文章需求!");
+                    ToastUtil.show(this, "请输入您的文章需求!");
                 }
                 break;
             case R.id.m_delete_ll:
-                Utils.showTip(this, "是否要清空文本？", "取消", "清空", new OnItemsClickListener() {
+                Utils.showTip(this, "是否要清空文本？", "取消", "清空", new ItemsClickListener() {
                     @Override
                     public void onItemsClick(int position) {
                         if (position == 1) {
@@ -265,7 +264,7 @@ public class SuperImitateWriteActivity extends BaseActivity {
     public void onRefresh(RefreshEvent event) {
         // Only "update_audio" events with a "txt" file type and a URL ending in ".txt" replace the
         // content; any other picked file leaves the input unchanged.
-        if (event.action.equals("update_audio")) {
+        if (event.type.equals("update_audio")) {
             Mp3Info checkedInfo = event.getMp3Info();
             if (event.getFileType().equals("txt") && checkedInfo.getUrl().endsWith(".txt")) {
                 String txt = FileUtil.readTxt(checkedInfo.getUrl());

@@ -15,14 +15,13 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.zenlenia.baseutils.toast.ToastUtil;
+import com.zenlenia.baseutils.util.ToastUtil;
 import com.zenlenia.baseutils.widget.GridViewForScrollView;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.extract.TextWordActivity;
 import com.zenlenia.deepznms.adapter.OptionAdapter;
-import com.zenlenia.deepznms.data.Resolver;
-import com.zenlenia.deepznms.db.UserDao;
+import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.dialog.BottomDialog;
 import com.zenlenia.deepznms.event.RefreshEvent;
 import com.zenlenia.deepznms.network.bean.Mp3Info;
@@ -91,7 +90,7 @@ public class SuperTranslationActivity extends BaseActivity {
     public void onRefresh(RefreshEvent event) {
         // Only "update_audio" events whose file type is "txt" and whose URL ends in ".txt" fill
         // the input; every other refresh event is ignored.
-        if (event.action.equals("update_audio")) {
+        if (event.type.equals("update_audio")) {
             Mp3Info info = event.getMp3Info();
             if (event.getFileType().equals("txt") &&
                     info.getUrl().endsWith(".txt")) {
@@ -178,9 +177,9 @@ public class SuperTranslationActivity extends BaseActivity {
             // success callback, so it uses the text captured at this tap.
             translateContent=inputEdit.getText().toString();
             if (StringUtil.isEmpty(translateContent)){
-                ToastUtil.showToast(this,"请输入您的文章需求!");
+                ToastUtil.show(this,"请输入您的文章需求!");
             }else {
-                if (!UserDao.getInstance().isLoggedIn()) {
+                if (!LocalUserStore.getInstance().isLogin()) {
                     Utils.showTip(this, "您尚未登录，请先登录!", "取消", "登录", new ItemsClickListener() {
                         @Override
                         public void onItemsClick(int position) {
@@ -205,10 +204,10 @@ public class SuperTranslationActivity extends BaseActivity {
                     public void onError(int errCode) {
                         switch (errCode) {
                             case 3:
-                                ToastUtil.showToastRes(SuperTranslationActivity.this,R.string.today_trial_procedure);
+                                ToastUtil.showRes(SuperTranslationActivity.this,R.string.today_trial_procedure);
                                 break;
                             case 5:
-                                ToastUtil.showToastRes(SuperTranslationActivity.this,R.string.trial_procedure);
+                                ToastUtil.showRes(SuperTranslationActivity.this,R.string.trial_procedure);
                                 Utils.goVipCenter(SuperTranslationActivity.this,0);
                                 break;
                         }
@@ -254,7 +253,7 @@ public class SuperTranslationActivity extends BaseActivity {
         // first show.
         if (tipDialog == null) {
             (tipDialog = new BottomDialog.Builder<>(activity))
-                            .setLayout(R.layout.dialog_super_tip)
+                            .setContentView(R.layout.dialog_super_tip)
                             .setGravity(Gravity.CENTER)
                                     .setWidth(-1)
                                     .setCancelable(false)
@@ -296,7 +295,7 @@ public class SuperTranslationActivity extends BaseActivity {
         });
         // Checked once during setup, so logging in while this screen is open does not hide the
         // tip.
-        if (Resolver.getInstance().isLogin()){
+        if (LocalUserStore.getInstance().isLogin()){
             tipsText.setVisibility(View.GONE);
         }else {
             tipsText.setVisibility(View.VISIBLE);

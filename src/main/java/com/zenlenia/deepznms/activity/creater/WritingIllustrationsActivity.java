@@ -23,7 +23,6 @@ import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.camera.CropActivity;
 import com.zenlenia.deepznms.callback.ItemsClickListener;
 import com.zenlenia.deepznms.callback.RequestHelpCallback;
-import com.zenlenia.deepznms.data.UserManager2;
 import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.dialog.ConfirmDialog;
 import com.zenlenia.deepznms.event.RefreshEvent;
@@ -291,7 +290,7 @@ public class WritingIllustrationsActivity extends BaseActivity {
     )
     public void onRefresh(RefreshEvent event) {
         // Other events on the "refresh" tag are ignored.
-        if (event.tag.equals("camera_sysc")) {
+        if (event.type.equals("camera_sysc")) {
             restoreInputText();
         }
     }
@@ -322,7 +321,7 @@ public class WritingIllustrationsActivity extends BaseActivity {
         });
         // Checked once in initView, so logging in later does not hide the tip until the page is
         // built again.
-        if (UserManager2.get().isLogin()) {
+        if (LocalUserStore.get().isLogin()) {
             tipsTextView.setVisibility(View.GONE);
         } else {
             tipsTextView.setVisibility(View.VISIBLE);

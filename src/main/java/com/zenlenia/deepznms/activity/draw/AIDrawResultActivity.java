@@ -41,7 +41,7 @@ import com.zenlenia.deepznms.utils.GsonUtils;
 import com.zenlenia.deepznms.utils.PermissionUtils;
 import com.zenlenia.deepznms.utils.Utils;
 
-import common.net.response.ResponseHandler;
+import debug.log.util.LogUtils;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -107,7 +107,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
         Map<String, Object> requestInfo = new HashMap<>();
         requestInfo.put("id", recordId);
         requestInfo.put("case", "delete");
-        AccountApi.submit(this, "1133", GsonUtils.beanToJson(requestInfo), new ResponseCallback() {
+        AccountApi.post(this, "1133", GsonUtils.beanToJson(requestInfo), new ResponseCallback() {
 
             @Override
             @SuppressLint("NotifyDataSetChanged")
@@ -131,7 +131,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
         FileUploader.with(this).upload(this, localPath, fileName.toString(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                ResponseHandler.handle(result);
+                LogUtils.log(result);
                 // Only portrait and idcard go on to generation; any other type stays on the upload
                 // tip.
                 if (type.equals("portrait") || type.equals("idcard")) {
@@ -141,7 +141,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
 
             @Override
             public void onFailed(String message) {
-                ResponseHandler.handle(message);
+                LogUtils.log(message);
                 // A failed upload leaves nothing to show, so the screen closes.
                 finish();
             }
@@ -160,7 +160,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
 
             @Override
             public void onSuccess(String entityText) {
-                ResponseHandler.handle(entityText);
+                LogUtils.log(entityText);
                 AIDrawBean aiDrawBean = GsonUtils.jsonToBean(entityText, AIDrawBean.class);
                 String url = aiDrawBean.getData().getResults();
                 // An empty result means no face passed detection, and the screen closes.
@@ -250,12 +250,12 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             });
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             recyclerView.setAdapter(templateAdapter);
-            saveDialog.setOnClick(R.id.close_iv, (dialog, view) -> {
+            saveDialog.setOnClickListener(R.id.close_iv, (dialog, view) -> {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                     }).
-                    setOnClick(R.id.save_tv, (dialog, view) -> {
+                    setOnClickListener(R.id.save_tv, (dialog, view) -> {
                         generateWithType(templateAdapter, url, dialog, view);
                     });
         }
@@ -294,7 +294,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
     }
 
     private void reportPicUrl(String url) {
-        Map<String, Object> requestInfo = new HashMap<>();
+        HashMap<String, Object> requestInfo = new HashMap<>();
         requestInfo.put("picUrl", url);
         AiDrawApi aiDrawApi = new AiDrawApi(this);
         aiDrawApi.downLmRecord(requestInfo, new ResponseCallback() {
@@ -302,12 +302,12 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             @Override
             @SuppressLint("StringFormatMatches")
             public void onSuccess(String result) {
-                ResponseHandler.handle(result);
+                LogUtils.log(result);
             }
 
             @Override
             public void onFailed(String code) {
-                ResponseHandler.handle(code);
+                LogUtils.log(code);
             }
         });
     }

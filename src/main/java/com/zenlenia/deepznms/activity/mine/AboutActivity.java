@@ -17,7 +17,7 @@ import com.zenlenia.baseutils.widget.MultiImageView;
 import com.zenlenia.deepznms.AppConstants;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.R;
-import com.zenlenia.deepznms.data.ChatConfig;
+import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.network.personal.PersonalActivity;
 import com.zenlenia.deepznms.utils.Utils;
 
@@ -162,7 +162,7 @@ public class AboutActivity extends BaseActivity {
     private void handleClick(View view) {
         int id = view.getId();
         if (id == R.id.icp_tv) {
-            HelpActivity.launch(AboutActivity.this, "ICP备案", "https://beian.miit.gov.cn/#");
+            HelpActivity.openWeb(AboutActivity.this, "ICP备案", "https://beian.miit.gov.cn/#");
         } else if (id == R.id.m_personal_ll) {
             startActivity(new Intent(AboutActivity.this, PersonalActivity.class));
         } else if (id == R.id.logo) {
@@ -182,9 +182,9 @@ public class AboutActivity extends BaseActivity {
             intent.setClass(this, LogActivity.class);
             startActivity(intent);
         } else if (id == R.id.m_privacy_ll) {
-            HelpActivity.launch(AboutActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
+            HelpActivity.openWeb(AboutActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
         } else if (id == R.id.m_user_statement_ll) {
-            HelpActivity.launch(AboutActivity.this, "用户服务条款", Utils.getUserStatementUrl());
+            HelpActivity.openWeb(AboutActivity.this, "用户服务条款", Utils.getUserStatementUrl());
         } else if (id == R.id.blocked_ll) {
 
         } else if (id == R.id.m_version_ll) {
@@ -236,7 +236,7 @@ public class AboutActivity extends BaseActivity {
         titleText.setText("关于");
         initImmersionBarView(rootLayout);
         versionText.setText("版本号：" + Utils.getVersionName());
-        if (ChatConfig.getUser().isLogin() && ChatConfig.getUser().getUserId() != null) {
+        if (LocalUserStore.getUser().isLogin() && LocalUserStore.getUser().getUserId() != null) {
             blockedLayout.setVisibility(View.VISIBLE);
         }
         if (AppConstants.pendingTask.equals("oppo")) {

@@ -23,7 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.R;
-import com.zenlenia.deepznms.data.UserManager;
+import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.utils.CommonConfig;
 import com.zenlenia.deepznms.utils.PermissionUtils;
 import com.zenlenia.deepznms.utils.ProgressWheel;
@@ -87,7 +87,7 @@ public class AddGroupActivity extends BaseActivity {
         bindViews(getWindow().getDecorView());
          url = getIntent().getStringExtra("url");
         if (StringUtil.isEmpty(url)) {
-            url = UserManager.getInstance().accessKeySecret();
+            url = LocalUserStore.getInstance().accessKeySecret();
         }
         titleText.setText("智能客服");
         Utils.setStatusBar(this,rootLayout);

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
 import com.zenlenia.baseutils.common.DateFormatUtil;
-import com.zenlenia.baseutils.common.ToastUtil;
+import com.zenlenia.baseutils.util.ToastUtil;
 import com.zenlenia.deepznms.AppConstants;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.BaseApplication;
@@ -31,8 +31,7 @@ import com.zenlenia.deepznms.callback.ItemsClickListener;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.data.AppConfigRequest;
 import com.zenlenia.deepznms.data.ChargeSelector;
-import com.zenlenia.deepznms.data.UserManager;
-import com.zenlenia.deepznms.data.UserManager2;
+import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.wxpay.PayManager;
 import com.zenlenia.deepznms.wxpay.WxPayManager;
 import com.zenlenia.deepznms.dialog.CouponDialog;
@@ -125,7 +124,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     private void initPages() {
-        if (UserManager2.getInstance().isLogin()) {
+        if (LocalUserStore.getInstance().isLogin()) {
             String vipendtime = CommonSetting.instance().getVipEndTime();
             if (!StringUtil.isEmpty(vipendtime) && vipendtime.length() > 9) {
                 int vipendYear = Integer.parseInt(vipendtime.substring(0, 4));
@@ -170,7 +169,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     private void exitCharge() {
-        if (UserManager2.getInstance().isLogin()) {
+        if (LocalUserStore.getInstance().isLogin()) {
             //会员中心，直接关闭
             finish();
             return;
@@ -186,7 +185,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     private void checkCouponStatus() {
-        if (UserManager2.getInstance().isLogin()) return;
+        if (LocalUserStore.getInstance().isLogin()) return;
         if (hasCouponFile) {
             RefreshEvent refreshEvent = new RefreshEvent("coupon_get");
             refreshEvent.setCoupon(coupon);
@@ -222,7 +221,7 @@ public class ChargeActivity extends BaseActivity {
 
         if (StringUtil.isEmpty(coupon.end_time)) {
             coupon.start_time = "" + System.currentTimeMillis() / 1000L;
-            int vipDuration = UserManager.getInstance().getVipDuration();
+            int vipDuration = LocalUserStore.getInstance().getVipDuration();
             long end_time = Long.parseLong(coupon.start_time) + vipDuration;
             coupon.end_time = "" + end_time;
             long vipEndTime = Long.parseLong(DateFormatUtil.parse(coupon.endtime, "yyyy-MM-dd HH:mm:ss"));
@@ -307,7 +306,7 @@ public class ChargeActivity extends BaseActivity {
             public void onSuccess(List<ChargeInfo> chargeInfoList) {
                 if (chargeInfoList != null && chargeInfoList.size() >= 1) {
                     chargeInfos = chargeInfoList;
-                    UserManager2.getInstance().saveChargeList(chargeInfos);
+                    LocalUserStore.getInstance().saveChargeList(chargeInfos);
                     handler.sendEmptyMessage(1000);
                 }
             }
@@ -359,7 +358,7 @@ public class ChargeActivity extends BaseActivity {
                     String price = vipChargeList.get(0).getPromotionPrice();
                     float discount = Float.parseFloat(price) - Float.parseFloat(coupon.price);
                     String finalPrice = "" + discount;
-                    ChargeSelector.getInstance().applyDiscount(Utils.setFormat("0", finalPrice), vipChargeList.get(0));
+                    ChargeSelector.getInstance().select(Utils.setFormat("0", finalPrice), vipChargeList.get(0));
                 }
                 showCouponDialog();
             }
@@ -394,7 +393,7 @@ public class ChargeActivity extends BaseActivity {
         currentPage = startIndex;
         AppConfigRequest.getInstance(BaseApplication.getInstance()).request("", null);
         loadCouponFile();
-        chargeInfos = UserManager2.getInstance().getChargeList();
+        chargeInfos = LocalUserStore.getInstance().getChargeList();
         if (chargeInfos == null || chargeInfos.size() == 0) {
             loadChargeList();
         } else {
@@ -412,7 +411,7 @@ public class ChargeActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        boolean isLogin = UserManager2.getInstance().isLogin();
+        boolean isLogin = LocalUserStore.getInstance().isLogin();
         if (!isLogin) {
             boolean showCoupon = (Boolean) SPUtils.get("showCoupon", false);
             if (showCoupon) {

@@ -143,11 +143,11 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.privacy:
-                HelpActivity.openWebPage(PreLoginActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
+                HelpActivity.openWeb(PreLoginActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
                 break;
 
             case R.id.user_statement:
-                HelpActivity.openWebPage(PreLoginActivity.this, "用户服务条款", Utils.getUserStatementUrl());
+                HelpActivity.openWeb(PreLoginActivity.this, "用户服务条款", Utils.getUserStatementUrl());
                 break;
 
             case R.id.exitBtn:
@@ -189,7 +189,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshEvent event) {
-        String action = event.value;
+        String action = event.type;
         if (("hide_logining".equals(action))
                 || ("login_complete".equals(action))) {
             finish();

@@ -13,7 +13,7 @@ import com.zenlenia.deepznms.ai.AccountApi;
 import com.zenlenia.deepznms.callback.ItemsClickListener;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.network.bean.SubscribeBean;
-import com.zenlenia.deepznms.utils.TimeUtil;
+import com.zenlenia.baseutils.common.DateFormatUtil;
 import com.zenlenia.deepznms.utils.Utils;
 
 import java.util.HashMap;
@@ -71,12 +71,12 @@ public class QuitSubscribeActivity extends BaseActivity implements View.OnClickL
 
         endTimeView.setText("会员续费预计扣费时间：" + subscribe.deducttime);
 
-        long endTime = Long.parseLong(TimeUtil.convertTime(subscribe.deducttime, "yyyy-MM-dd"));
+        long endTime = Long.parseLong(DateFormatUtil.parse(subscribe.deducttime, "yyyy-MM-dd"));
         long t = System.currentTimeMillis() / 1000;
         if (endTime < t) {
             remainDayView.setText("续费剩余时间：0天");
         } else {
-            long sec = endTime - Long.parseLong(TimeUtil.convertTime(TimeUtil.convertDate(t + "", "yyyy-MM-dd"), "yyyy-MM-dd"));
+            long sec = endTime - Long.parseLong(DateFormatUtil.parse(DateFormatUtil.format(t + "", "yyyy-MM-dd"), "yyyy-MM-dd"));
             int day = (int) (sec / 86400L);
             remainDayView.setText("续费剩余时间：" + day + "天");
         }
@@ -112,7 +112,7 @@ public class QuitSubscribeActivity extends BaseActivity implements View.OnClickL
         HashMap<String, Object> map = new HashMap<>();
         map.put("signid", subscribe.id);
 
-        AccountApi.request(QuitSubscribeActivity.this, "1211", new Gson().toJson(map), new ResponseCallback() {
+        AccountApi.post(QuitSubscribeActivity.this, "1211", new Gson().toJson(map), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 showToast("订阅已取消");

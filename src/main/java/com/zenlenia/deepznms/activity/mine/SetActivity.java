@@ -243,7 +243,7 @@ public class SetActivity extends BaseActivity {
         super.onResume();
         // The account rows are re-checked on every resume, so returning from login or unregister
         // shows the rows that match the current login state.
-        if (LocalUserStore.getInstance().isLoggedIn()) {
+        if (LocalUserStore.getInstance().isLogin()) {
             unregisterLayout.setVisibility(View.VISIBLE);
             outLoginView.setVisibility(View.VISIBLE);
         } else {
@@ -270,7 +270,7 @@ public class SetActivity extends BaseActivity {
      * handler is overridden here.
      */
     public void requestLogoutRecord() {
-        AccountApi.request(this, "1166", "", new ResponseCallback() {
+        AccountApi.post(this, "1166", "", new ResponseCallback() {
 
             @Override
             public void onSuccess(String responseStr) {

@@ -59,7 +59,7 @@ public class SubscribeRecordActivity extends BaseActivity {
     });
 
     private void loadSubscribeList() {
-        AccountApi.request(SubscribeRecordActivity.this, "1210", "", new ResponseCallback() {
+        AccountApi.post(SubscribeRecordActivity.this, "1210", "", new ResponseCallback() {
 
             @Override
             public void onFailed(String tip) {
@@ -142,7 +142,7 @@ public class SubscribeRecordActivity extends BaseActivity {
 
         // The list is reloaded on every resume, so returning from QuitSubscribeActivity shows
         // current records. No request is made while logged out.
-        if (LocalUserStore.getInstance().isLoggedIn()) {
+        if (LocalUserStore.getInstance().isLogin()) {
             loadSubscribeList();
         }
     }

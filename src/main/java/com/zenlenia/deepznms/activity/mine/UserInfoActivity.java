@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.hwangjr.rxbus.RxBus;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.zenlenia.baseutils.utils.ToastUtil;
+import com.zenlenia.baseutils.util.ToastUtil;
 import com.zenlenia.baseutils.widget.GradientView;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.R;
@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     public void refreshUserInfo() {
-        AccountApi.request(this, "1166", "", new ResponseCallback(){
+        AccountApi.post(this, "1166", "", new ResponseCallback(){
 
             @Override
             public void onSuccess(String obj) {

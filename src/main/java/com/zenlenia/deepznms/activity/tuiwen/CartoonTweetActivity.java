@@ -33,12 +33,10 @@ import com.zenlenia.deepznms.tts.AnchorManager;
 import com.zenlenia.deepznms.callback.ItemsClickListener;
 import com.zenlenia.deepznms.callback.DataCallback;
 import com.zenlenia.deepznms.callback.ResponseCallback;
-import com.zenlenia.deepznms.ai.AiService;
+import com.zenlenia.deepznms.ai.AccountApi;
 import com.zenlenia.deepznms.databinding.CartoonTweetBinding;
 import com.zenlenia.deepznms.data.TaskManager;
 import com.zenlenia.deepznms.data.DataManager;
-import com.zenlenia.deepznms.data.UserManager;
-import com.zenlenia.deepznms.data.UserManager2;
 import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.event.RefreshEvent;
 import com.zenlenia.deepznms.utils.CommonSetting;
@@ -65,7 +63,7 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
      * Read once when the activity is constructed; both the counter text and the edit limit use
      * this value.
      */
-    private int maxLength = UserManager.getUserManager().getInstance();
+    private int maxLength = LocalUserStore.getInstance().getMaxLength();
 
     // While the edit text can scroll vertically, keep the parent from taking the touch events.
     private boolean handleEditTouch(View v, MotionEvent event) {
@@ -304,7 +302,7 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("text", text);
-        AiService.postRequest(this, "1034", params, new ResponseCallback() {
+        AccountApi.post(this, "1034", params, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 hideLoading();
@@ -398,7 +396,7 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
             showToast("请输入文案");
             return;
         }
-        if (UserManager2.getInstance().isVip()) {
+        if (LocalUserStore.getInstance().isVip()) {
             generateStoryboard(text);
         } else {
             Utils.goVipCenter(this, 0);

@@ -21,7 +21,7 @@ import com.zenlenia.baseutils.widget.ClearEditText;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.BaseVBActivity;
 import com.zenlenia.deepznms.adapter.rv.WorkAdapter;
-import com.zenlenia.deepznms.ai.ApiClient;
+import com.zenlenia.deepznms.ai.AccountApi;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.databinding.ActivityMyVideoWorkBinding;
 import com.zenlenia.deepznms.db.LocalUserStore;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import support.handler.ResponseHandler;
+import debug.log.util.LogUtils;
 
 public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBinding> {
 
@@ -90,7 +90,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
         workAdapter = new WorkAdapter();
         workAdapter.setOnItemClickListener((adapter, view, position) -> {
             WorkTaskBean workTaskBean = (WorkTaskBean) workAdapter.getItem(position);
-            ResponseHandler.INSTANCE.record(GsonUtils.beanToJson(workTaskBean));
+            LogUtils.log(GsonUtils.beanToJson(workTaskBean));
             // Any task for which isNotGenerating() is true counts as unfinished and cannot be
             // opened.
             if (workTaskBean.isNotGenerating()) {
@@ -187,7 +187,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", workTaskBean.getId());
         map.put("taskName", workTaskBean.getTaskName());
-        ApiClient.post(this, "1038", map, new ResponseCallback() {
+        AccountApi.post(this, "1038", map, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 showToast("删除成功!");
@@ -254,7 +254,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", workTaskBean.getId());
         map.put("taskName", name);
-        ApiClient.post(this, "1037", map, new ResponseCallback() {
+        AccountApi.post(this, "1037", map, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 showToast("重命名成功!");
@@ -287,7 +287,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
         HashMap<String, Object> map = new HashMap<>();
         map.put("currentPage", page);
         map.put("pageSize", 20);
-        ApiClient.post(this, "1031", map, new ResponseCallback() {
+        AccountApi.post(this, "1031", map, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 BaseNetBean<BaseDataResultBean2<WorkTaskBean>> data = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<BaseDataResultBean2<WorkTaskBean>>>() {

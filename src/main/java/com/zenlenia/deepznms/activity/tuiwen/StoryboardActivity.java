@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.logging.core.ResponseHandler;
+import debug.log.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -25,7 +25,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.adapter.rv.StoryboardRVAdapter;
-import com.zenlenia.deepznms.ai.ApiClient;
+import com.zenlenia.deepznms.ai.AccountApi;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.data.DataManager;
 import com.zenlenia.deepznms.data.api;
@@ -133,16 +133,16 @@ public class StoryboardActivity extends BaseActivity {
             // picture URLs.
             StoryboardBean bean = adapter.getItem(position);
             bean.setPicUrl("");
-            ResponseHandler.log("del");
+            LogUtils.log("del");
             adapter.notifyItemChanged(position);
         } else if (view.getId() == R.id.image_iv) {
-            ResponseHandler.log("add");
+            LogUtils.log("add");
             // The tapped position is stored before picking because the result callback uses it to
             // place the images.
             selectedIndex = position;
             pickImages();
         } else if (view.getId() == R.id.iv) {
-            ResponseHandler.log("iv");
+            LogUtils.log("iv");
             adapter.previewItem(position);
         }
     }
@@ -285,7 +285,7 @@ public class StoryboardActivity extends BaseActivity {
                 map.put("contentList", contentList);
                 map.put("enableSrt", CommonSetting.instance().getIsSrt());
 
-                ApiClient.postRequest(StoryboardActivity.this, "1075", map, new ResponseCallback() {
+                AccountApi.post(StoryboardActivity.this, "1075", map, new ResponseCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         UmengUtil.useEventMapUserUse(LocalUserStore.EVENT_ID,
@@ -464,9 +464,9 @@ public class StoryboardActivity extends BaseActivity {
         sourceContent = intent.getStringExtra("key3");
         eventLabel = intent.getStringExtra("key_index");
         if(paintingStyle!=null) {
-            ResponseHandler.log(GsonUtils.beanToJson(paintingStyle));
+            LogUtils.log(GsonUtils.beanToJson(paintingStyle));
         } else {
-            ResponseHandler.log("mPaintingStyleBean is null");
+            LogUtils.log("mPaintingStyleBean is null");
         }
         // A missing label makes the screen behave as the novel flow for analytics and the type-3
         // override.

@@ -14,7 +14,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.zenlenia.deepznms.network.bean.VideoExampleBean;
 import com.zenlenia.deepznms.databinding.ActivityVideoPlayBinding;
-import app.utils.log.LogUtils;
+import debug.log.util.LogUtils;
 import com.zenlenia.deepznms.utils.Utils;
 import com.zenlenia.deepznms.video.SampleCoverVideo;
 

@@ -1,0 +1,44 @@
+package com.zenlenia.deepznms.adapter.rv;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zenlenia.deepznms.R;
+import com.zenlenia.deepznms.network.bean.ModelBean;
+
+/**
+ * Model cells; chosen ones are highlighted.
+ */
+public class ModelSelectedRvAdapter extends BaseQuickAdapter<ModelBean, BaseViewHolder> {
+
+    public ModelSelectedRvAdapter() {
+        super(R.layout.item_text);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder holder, ModelBean item) {
+        holder.setText(R.id.text_tv, item.getPlateName())
+                .setTextColor(R.id.text_tv, item.getSelected() ? 0xFFFFFFFF : 0xFF333333);
+        holder.itemView.setBackgroundColor(item.getSelected() ? 0xFF6A5AE0 : 0xFFF2F2F2);
+    }
+
+    /**
+     * In this list nothing is removed: the item's selected flag is turned over and its row
+     * redrawn (multi-select toggling).
+     */
+    @Override
+    public void removeAt(int position) {
+        ModelBean item = getItem(position);
+        item.setSelected(!item.getSelected());
+        notifyItemChanged(position);
+    }
+
+    /** Clears every selected flag but the one at position. */
+    public void selectOnly(int position) {
+        for (int i = 0; i < getData().size(); i++) {
+            getData().get(i).setSelected(i == position);
+        }
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenlenia.deepznms.callback;
+
+public interface BackgroundSwitchListener {
+    void onBackgroundSwitch(boolean isOn);
+}

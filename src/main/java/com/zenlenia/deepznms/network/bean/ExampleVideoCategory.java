@@ -1,0 +1,5 @@
+package com.zenlenia.deepznms.network.bean;
+
+/** A category of example videos. */
+public class ExampleVideoCategory {
+}
