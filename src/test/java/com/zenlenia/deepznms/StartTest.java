@@ -52,7 +52,7 @@ public class StartTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start();
+        server = TestSupport.freshStart();
     }
 
     @After
