@@ -139,8 +139,8 @@ class Commands {
             }
             return fail(404, "未知内容 " + p.getString("content"));
         });
-        // No example videos on this server.
-        command("1197", p -> ok(new JSONArray()));
+        // Example-video categories (no videos in them on this server).
+        command("1197", p -> ok(catalogue("v", "热门", "生活")));
         command("1200", p -> ok(catalogue("p", "商务", "复古", "清新")));
         command("1201", p -> ok(catalogue("c", "白底", "蓝底", "红底")));
     }
@@ -273,7 +273,7 @@ class Commands {
             }
             return ok(shots);
         });
-        // Video task: kept and listed; this server makes no video, so the task ends failed.
+        // Video task: kept; generating until the works are next listed, then failed (no video is made here).
         command("1075", p -> {
             JSONObject user = user();
             if (user == null) {
@@ -286,8 +286,7 @@ class Commands {
             }
             JSONObject task = new JSONObject();
             task.put("taskName", text.substring(0, Math.min(10, text.length())));
-            task.put("status", 2);
-            task.put("message", "本地服务不合成视频");
+            task.put("status", 0);
             task.put("coverUrl", image(text, 36, 64));
             task.put("saveImagePath", task.getString("coverUrl"));
             return ok(add(user, "work", task));
@@ -301,7 +300,14 @@ class Commands {
             int from = Math.min(all.size(), (p.getIntValue("currentPage") - 1) * size);
             JSONObject data = new JSONObject();
             data.put("records", all.subList(from, Math.min(all.size(), from + size)));
-            return ok(data);
+            String answer = ok(data);
+            for (JSONObject task : all) {
+                if (task.getIntValue("status") == 0) {
+                    task.put("status", 2);
+                    task.put("message", "本地服务不合成视频");
+                }
+            }
+            return answer;
         });
         command("1037", p -> {
             JSONObject task = user() == null ? null : find(user(), "work", p.getString("id"));

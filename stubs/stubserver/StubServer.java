@@ -67,8 +67,9 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static void command(String code, Command handler) {
-        COMMANDS.put(code, handler);
+    /** Sets the handler of a command; returns the one it replaces (a test puts it back). */
+    public static Command command(String code, Command handler) {
+        return COMMANDS.put(code, handler);
     }
 
     /** A raw endpoint (upload, download) under prefix. */

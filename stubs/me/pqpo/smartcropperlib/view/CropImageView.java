@@ -1,5 +1,6 @@
 // Stand-in for pqpo SmartCropper's CropImageView (not served): shows the image with the crop outline;
-// crop() cuts the bounding box of the crop points out of the bitmap (no perspective correction).
+// crop() cuts the bounding box of the crop points out of the bitmap (no perspective correction), or
+// gives null when the points enclose no area.
 package me.pqpo.smartcropperlib.view;
 
 import android.content.Context;
@@ -56,6 +57,9 @@ public class CropImageView extends ImageView {
         top = Math.max(top, 0);
         right = Math.min(right, bitmap.getWidth() - 1);
         bottom = Math.min(bottom, bitmap.getHeight() - 1);
+        if (right <= left || bottom <= top) {
+            return null;
+        }
         return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
     }
 

@@ -3,16 +3,25 @@ package com.zenlenia.deepznms;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.zenlenia.deepznms.activity.mine.LoginActivity;
 import com.zenlenia.deepznms.ai.PayOrderFetcher;
 import com.zenlenia.deepznms.data.AppConfigRequest;
 import com.zenlenia.deepznms.db.LocalUserStore;
+import com.zenlenia.deepznms.event.RefreshEvent;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,10 +31,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server stand-in and forgets the user a former test left in the app's singletons. */
+    /**
+     * Starts the server stand-in and forgets what a former test left in the app's singletons: the
+     * user, and the screens still registered on the event bus.
+     */
     public static StubServer freshStart() {
         StubServer server = StubServer.start();
         LocalUserStore.getInstance().clear();
+        try {
+            java.lang.reflect.Field subscribers = RxBus.class.getDeclaredField("subscribers");
+            subscribers.setAccessible(true);
+            ((java.util.Map<?, ?>) subscribers.get(RxBus.get())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 
@@ -44,13 +63,13 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Logs in through the app's own login screen. */
+    /** Logs in through the app's own login screen; it closes once the server has answered. */
     public static void login() {
         Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.m_phone_et)).setText("13800000000");
         ((EditText) screen.findViewById(R.id.m_password_et)).setText("secret");
         screen.findViewById(R.id.m_submit_tv).performClick();
-        waitUntil(() -> LocalUserStore.getInstance().isLogin());
+        waitUntil(screen::isFinishing);
     }
 
     /** Logs in, orders VIP and pays the order (the test's own call), then refreshes the VIP state. */
@@ -73,5 +92,27 @@ public final class TestSupport {
         StubServer.markPaid(prepay[0]);
         AppConfigRequest.getInstance(BaseApplication.getInstance()).request("payVip", null);
         waitUntil(() -> LocalUserStore.getInstance().isVip());
+    }
+
+    /** Taps the right-hand (positive) button of the latest alert; returns the alert. */
+    public static AlertDialog confirm() {
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return alert;
+    }
+
+    /** Records the names of the "refresh" events posted (until the next freshStart). */
+    public static class Events {
+        public final List<String> names = new ArrayList<>();
+
+        public Events() {
+            RxBus.get().register(this);
+        }
+
+        @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
+        public void on(RefreshEvent event) {
+            names.add(event.type);
+        }
     }
 }

@@ -15,10 +15,12 @@ import com.zenlenia.deepznms.dialog.LoadingDialog;
 import com.zenlenia.deepznms.utils.Utils;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 /**
- * Base of the view-binding screens. The binding class is the subclass's type argument; its
- * static inflate(LayoutInflater) makes the content view before initView runs.
+ * Base of the view-binding screens. The binding class is the subclass's type argument that is a
+ * ViewBinding (GSYBaseBVActivityDetail puts the player type first); its static
+ * inflate(LayoutInflater) makes the content view before initView runs.
  */
 public abstract class BaseVBActivity<VB extends ViewBinding> extends FragmentActivity {
 
@@ -36,13 +38,16 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends FragmentAct
 
     @SuppressWarnings("unchecked")
     private VB inflateBinding() {
-        ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
-        Class<?> bindingClass = (Class<?>) type.getActualTypeArguments()[0];
-        try {
-            return (VB) bindingClass.getMethod("inflate", LayoutInflater.class).invoke(null, getLayoutInflater());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot inflate " + bindingClass, e);
+        for (Type argument : ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()) {
+            if (argument instanceof Class && ViewBinding.class.isAssignableFrom((Class<?>) argument)) {
+                try {
+                    return (VB) ((Class<?>) argument).getMethod("inflate", LayoutInflater.class).invoke(null, getLayoutInflater());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot inflate " + argument, e);
+                }
+            }
         }
+        throw new IllegalStateException("no view binding in " + getClass().getGenericSuperclass());
     }
 
     protected abstract void initView();

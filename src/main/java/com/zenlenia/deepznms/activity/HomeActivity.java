@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
         if(!today.equals(firstToday)) {
             CommonSetting.instance().setIsTodayFirst(today);
             SPUtils.put("SignStatus", false);
-            SPUtils.put("ShowCoupou", false);
+            SPUtils.put("showCoupon", false);
             SPUtils.put("vip_coupon", "");
             SPUtils.put("RemoveCopyExtraction", 0);
             CommonSetting.instance().setExtractTextNum(0);

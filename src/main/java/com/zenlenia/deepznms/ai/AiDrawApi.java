@@ -185,7 +185,7 @@ public class AiDrawApi {
         MusicListLoader.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.isFastDoubleClick(1000)) {
+                if (Utils.isFastDoubleClick(1000)) {
                     return;
                 }
                 String cmd = "getDrawTimes";

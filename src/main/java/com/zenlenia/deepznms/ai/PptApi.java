@@ -294,7 +294,7 @@ public class PptApi implements PostTarget{
                                     callback.onSuccess(client_info);
                                 }
                             } else {
-                                callback.onFailed(chatInfo.message);
+                                callback.onFailed("请求失败");
                             }
                         } catch (Exception e) {
                             org.json.JSONObject responseJson = null;

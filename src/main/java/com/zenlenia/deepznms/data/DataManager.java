@@ -82,6 +82,7 @@ public class DataManager implements PostTarget {
                         public void onSuccess(String msg) {
                             ExampleVideoInfo exampleVideoInfo = GsonUtils.jsonToBean(msg, ExampleVideoInfo.class);
                             List<ExampleVideoCategory> data = exampleVideoInfo.getData();
+                            exampleVideoCategories = data;
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -18,9 +18,7 @@ import java.net.URL;
 import java.util.UUID;
 
 /**
- * Wraps cloud pay, download and upload calls. Every Context handed in is cast to Activity, and
- * failure alerts take their button label from the field context, so that field must be set before
- * a failure result arrives.
+ * Wraps cloud pay, download and upload calls. Every Context handed in is cast to Activity.
  */
 public class Tag {
     static final int STATUS_NONE = 0;
@@ -48,7 +46,7 @@ public class Tag {
                         return;
                     }
                     new AlertDialog.Builder(context).setTitle(null).
-                            setMessage(message).setPositiveButton(Tag.this.context.getString(R.string.OK), null).show();
+                            setMessage(message).setPositiveButton(context.getString(R.string.OK), null).show();
                 }
             }
 
@@ -130,7 +128,7 @@ public class Tag {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.updateProgress(100, (int) progress * 100);
+                        progressDialog.updateProgress(100, (int) (progress * 100));
                     }
                 });
             }
@@ -158,7 +156,7 @@ public class Tag {
                         return;
                     }
                     new AlertDialog.Builder(context).setTitle(null).
-                            setMessage(message).setPositiveButton(Tag.this.context.getString(R.string.OK), null).show();
+                            setMessage(message).setPositiveButton(context.getString(R.string.OK), null).show();
                     listener.onError(message);
                 }
             }
@@ -191,7 +189,7 @@ public class Tag {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.updateProgress(100, (int) progress * 100);
+                        progressDialog.updateProgress(100, (int) (progress * 100));
                     }
                 });
             }
@@ -224,7 +222,7 @@ public class Tag {
                         return;
                     }
                     new AlertDialog.Builder(context).setTitle(null).
-                            setMessage(cntent).setPositiveButton(Tag.this.context.getString(R.string.OK), null).show();
+                            setMessage(cntent).setPositiveButton(context.getString(R.string.OK), null).show();
 
                 }
             }
@@ -252,7 +250,7 @@ public class Tag {
                         return;
                     }
                     new AlertDialog.Builder(context).setTitle(null).
-                            setMessage(message).setPositiveButton(Tag.this.context.getString(R.string.OK), null).show();
+                            setMessage(message).setPositiveButton(context.getString(R.string.OK), null).show();
                 }
             }
         });

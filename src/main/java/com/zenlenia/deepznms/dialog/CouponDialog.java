@@ -180,7 +180,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     private void submitCoupon() {
         if (!(new File(couponFilePath).exists())) {
             String couponJson = new Gson().toJson(couponInfos);
-            FileUtil.saveFile(couponFilePath, Base64DES.encrypt(couponJson, "YOUR_COUPON_KEY"),
+            FileUtil.saveFile(couponFilePath, Base64DES.encrypt(couponJson, "anddeepznms_coupon"),
                     false);
             RefreshEvent refreshEvent = new RefreshEvent("coupon_get");
             refreshEvent.setCoupon(couponInfos);

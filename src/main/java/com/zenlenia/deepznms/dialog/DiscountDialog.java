@@ -232,6 +232,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
         setCanceledOnTouchOutside(false);
         // onDismiss sets this flag back to false.
         AppConstants.privacyAccepted = true;
+        setOnDismissListener(this);
 
         rootLayout = findViewById(R.id.root);
         discountLayout = findViewById(R.id.m_discount_ll);
@@ -306,6 +307,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
 
         animatorSet.start();
 
+        rootLayout.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         payText.setOnClickListener(this);
         choiceImage.setOnClickListener(this);

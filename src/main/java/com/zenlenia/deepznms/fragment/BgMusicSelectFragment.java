@@ -189,6 +189,7 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        MusicPlayerManager.getInstance().setPlayCallback(this);
         initMusicState();
     }
 

@@ -234,9 +234,8 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
 
         @Override
         public Fragment getItem(int position) {
-            // Builds a fresh page from the category at this position rather than reusing the
-            // instance in fragments.
-            return BgMusicSelectFragment.newInstance(musicItems.get(position), musicType);
+            // The instance in fragments, so onPageSelected clears the page that is shown.
+            return fragments.get(position);
         }
 
         @Override

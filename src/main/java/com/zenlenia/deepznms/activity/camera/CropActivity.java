@@ -104,6 +104,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
         cropPoints = SmartCropper.scan(bitmap);
         cropImageView.setAutoScanEnable(false);
         cropImageView.setImageToCrop(bitmap);
+        cropImageView.setCropPoints(cropPoints);
 
     }
 
@@ -123,14 +124,14 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
             // Scans again after rotating, because the old corner points belong to the previous
             // orientation.
             cropPoints = SmartCropper.scan(bitmap);
-            cropImageView.setCropPoints(cropPoints);
             cropImageView.setImageToCrop(bitmap);
+            cropImageView.setCropPoints(cropPoints);
 
         } else if (id == R.id.m_right_rotate_ll) {
             rotateBitmap(90);
             cropPoints = SmartCropper.scan(bitmap);
-            cropImageView.setCropPoints(cropPoints);
             cropImageView.setImageToCrop(bitmap);
+            cropImageView.setCropPoints(cropPoints);
         } else if (id == R.id.m_confirm_iv) {
             Bitmap crop = cropImageView.crop();
             if (crop != null) {
@@ -219,9 +220,9 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
 
                         }
                         loadingDialog2.hideDialog();
+                        SPUtils.put(CROP_TEXT_KEY, recognizedText);
                         //发送事件
                         RxBus.get().post("refresh", new RefreshEvent("camera_sysc"));
-                        SPUtils.put(CROP_TEXT_KEY, recognizedText);
                         finish();
                     } catch (JSONException e) {
                         loadingDialog2.hideDialog();

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The drawing records from lmDrawRecord (answer {"data":[{"id","picUrl":"url1,url2","prompt"}]});
+ * The drawing records from lmDrawRecord (answer {"data":[{"id","results":"url1,url2","prompt"}]});
  * a row opens its result, and the list reloads after a record is deleted there.
  */
 public class AIDrawHistoryRecordsActivity extends BaseActivity {
@@ -45,7 +45,7 @@ public class AIDrawHistoryRecordsActivity extends BaseActivity {
             JSONObject record = records.getJSONObject(position);
             Intent intent = new Intent(this, AIDrawResultActivity.class);
             intent.putExtra("type", "draw");
-            intent.putExtra("TITLE", record.getString("picUrl"));
+            intent.putExtra("TITLE", record.getString("results"));
             intent.putExtra("TEXT", record.getString("prompt"));
             intent.putExtra("key", record.getString("id"));
             startActivity(intent);

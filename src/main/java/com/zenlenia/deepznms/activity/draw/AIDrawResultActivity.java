@@ -264,7 +264,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
 
     //根据证件照尺寸生成图片
     private void generateWithType(TemplateAdapter adapter, String imageUrl, BottomDialog dialog, View view) {
-        // The loading dialog closes on request failure or on download success.
+        // The loading dialog closes when the request fails or the save ends.
         showLoading("请稍后");
         TextBean item = adapter.getSelectedItem();
         Map<String, Object> requestInfo = new HashMap<>();
@@ -321,6 +321,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             Utils.goPermission(this, permissionsTips, permissions);
+            hideLoading();
             return;
         }
         showToast("下载中");
@@ -355,6 +356,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
 
                 @Override
                 public void onDownloadFailed(Exception e) {
+                    hideLoading();
                     showToast(R.string.download_failed);
                 }
             });
@@ -408,6 +410,8 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             picUrl = getIntent().getStringExtra("TITLE");
             text = getIntent().getStringExtra("TEXT");
             recordId = getIntent().getStringExtra("key");
+            rightTv.setText("删除");
+            rightTv.setOnClickListener(v -> deleteRecord());
             tipTv.setVisibility(View.GONE);
             callWordTv.setText(text);
             promptTv.setVisibility(View.VISIBLE);

@@ -215,7 +215,6 @@ public class ChargeActivity extends BaseActivity {
 
     private void showCouponDialog() {
         if (coupon == null) {
-            finish();
             return;
         }
 

@@ -161,9 +161,9 @@ public class SetActivity extends BaseActivity {
                         logout();
                         //删除根目录、cache、databases、shared_prefs下内容
                         FileUtil.delAllFile(CommonConfig.getRootPath());
-                        FileUtil.delAllFile(CACHE_PATH);
-                        FileUtil.delAllFile(DATABASES_PATH);
-                        FileUtil.delAllFile(SHARED_PREFS_PATH);
+                        FileUtil.delAllFile(getCacheDir().getPath());
+                        FileUtil.delAllFile(getDataDir() + "/databases");
+                        FileUtil.delAllFile(getDataDir() + "/shared_prefs");
 
                         BaseApplication.getInstance().restartApp();
                     }
@@ -198,10 +198,6 @@ public class SetActivity extends BaseActivity {
             logout();
         }
     }
-
-    public static final String DATABASES_PATH = "/data/data/com.mytek.chate/databases";
-    public static final String SHARED_PREFS_PATH = "/data/data/com.mytek.chate/shared_prefs";
-    public static final String CACHE_PATH = "/data/data/com.mytek.chate/cache";
 
     private void onAboutClick(View view) {
         handleClick(view);

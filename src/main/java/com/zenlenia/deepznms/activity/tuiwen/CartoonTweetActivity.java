@@ -94,7 +94,7 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
                 public void run() {
                     int itemWidth = getBinding().recyclerView.getMeasuredWidth();
                     int childWidth = getBinding().recyclerView.getChildCount() > 0 ?
-                            getBinding().recyclerView.getChildAt(0).getHeight() : 0;
+                            getBinding().recyclerView.getChildAt(0).getWidth() : 0;
                     // With a 1080 px list and a first child measuring 200 px, the offset is (540 -
                     // 200) / 2 = 170 px. With no children it is a quarter of the list width.
                     int offset = (itemWidth / 2 - childWidth) / 2;

@@ -104,6 +104,7 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
         } else {
             showToast("数据异常");
             finish();
+            return;
         }
         setTitleText(videoBean.getResource_name());
         videoPlayer = getBinding().videoView;

@@ -12,7 +12,8 @@ import com.zenlenia.deepznms.R;
  */
 public class PersonalActivity extends BaseActivity {
 
-    private static final String[] KEYS = {"user", "device"};
+    /** The kinds PersonalInfoStore keeps; a row's kind is HistoryActivity's "key". */
+    private static final String[] KEYS = {"用户名", "手机号", "微信昵称", "头像", "设备信息"};
 
     @Override
     protected int getLayoutId() {
@@ -24,7 +25,7 @@ public class PersonalActivity extends BaseActivity {
         setTitleText("个人信息收集清单");
         initBackButton();
         ListView listView = findViewById(R.id.m_list_lv);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"账号信息", "设备信息"}));
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, KEYS));
         listView.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(this, HistoryActivity.class).putExtra("key", KEYS[position])));
     }

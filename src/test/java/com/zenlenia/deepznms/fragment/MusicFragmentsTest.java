@@ -1,0 +1,143 @@
+package com.zenlenia.deepznms.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.zenlenia.deepznms.R;
+import com.zenlenia.deepznms.TestSupport;
+import com.zenlenia.deepznms.activity.tuiwen.SelectBgmActivity;
+import com.zenlenia.deepznms.activity.tuiwen.StoryboardActivityTest;
+import com.zenlenia.deepznms.adapter.manager.MusicPlayerManager;
+import com.zenlenia.deepznms.network.bean.BgMusicItem;
+import com.zenlenia.deepznms.task.DownloadTask;
+import com.zenlenia.deepznms.utils.CommonSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** OnlineMusicFragment's tabs of BgMusicSelectFragment lists, in SelectBgmActivity (tracks by test: 1, 2). */
+@RunWith(RobolectricTestRunner.class)
+public class MusicFragmentsTest {
+    private StubServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open() {
+        host = Robolectric.buildActivity(SelectBgmActivity.class).setup().get();
+        TestSupport.waitUntil(() -> page(0) != null);
+    }
+
+    private BgMusicSelectFragment page(int position) {
+        return (BgMusicSelectFragment) host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + position);
+    }
+
+    private ListView tracks() {
+        return page(0).getView().findViewById(R.id.anchors_list);
+    }
+
+    private View row(int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return tracks().getChildAt(position);
+    }
+
+    /** A tap on a track a second after the last (quicker ones only toast). */
+    private void tap(int position) throws InterruptedException {
+        Thread.sleep(1000);
+        tracks().performItemClick(row(position), position, position);
+    }
+
+    @Test
+    public void categoriesBecomeTabsAndNoMusicClearsTheChoice() {
+        CommonSetting.instance().setBackgroundMusicName("晨光");
+        CommonSetting.instance().setIsBackgroundMusic(true);
+        open();
+        SlidingTabLayout tabs = host.findViewById(R.id.tl_1);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("动感", tabs.getTitleView(1).getText().toString());
+        // The first track starts highlighted; leaving the page clears it.
+        assertEquals(0xFFEDEBFF, ((ColorDrawable) row(0).getBackground()).getColor());
+        ((ViewPager) host.findViewById(R.id.vp)).setCurrentItem(1);
+        assertEquals(0, ((ColorDrawable) row(0).getBackground()).getColor());
+
+        TestSupport.Events events = new TestSupport.Events();
+        page(1).getView().findViewById(R.id.m_no_music_tv).performClick();
+        assertEquals(List.of("music"), events.names);
+        assertEquals("", CommonSetting.instance().getBackgroundMusicName());
+        assertTrue(!CommonSetting.instance().getIsBackgroundMusic() && host.isFinishing());
+    }
+
+    @Test
+    public void aFailedCatalogueShowsTheTip() {
+        server.stop();
+        host = Robolectric.buildActivity(SelectBgmActivity.class).setup().get();
+        TestSupport.waitUntil(() -> host.findViewById(R.id.fail_tip).getVisibility() == View.VISIBLE);
+        server = TestSupport.freshStart();
+    }
+
+    @Test
+    public void tracksAreDownloadedDecodedAndHandedBack() throws Exception {
+        open();
+        StoryboardActivityTest.allFiles(host, AppOpsManager.MODE_ERRORED);
+        BgMusicItem item = (BgMusicItem) tracks().getItemAtPosition(2);
+        tap(2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNull(MusicPlayerManager.getInstance().findTask(item));
+
+        StoryboardActivityTest.allFiles(host, AppOpsManager.MODE_ALLOWED);
+        tap(2);
+        TestSupport.waitUntil(() -> MusicPlayerManager.getInstance().findTask(item).status == DownloadTask.Status.Finished);
+        TestSupport.Events events = new TestSupport.Events();
+        tap(2);
+        assertEquals("解码中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString());
+        tracks().performItemClick(row(2), 2, 2);
+        assertEquals("请不要快速点击", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !events.names.isEmpty();
+        });
+        assertEquals(List.of("music"), events.names);
+        assertTrue(new File(MusicPlayerManager.getInstance().findTask(item).path + ".mp3").exists());
+        assertEquals(item.url, CommonSetting.instance().getBackgroundMusicPath2());
+        assertEquals("林间", CommonSetting.instance().getBackgroundMusicName());
+
+        // Marked for use before it is downloaded: the finished download hands it back.
+        row(1).findViewById(R.id.download_btn).performClick();
+        tap(1);
+        TestSupport.waitUntil(host::isFinishing);
+        assertEquals(1001, shadowOf(host).getResultCode());
+        assertEquals("微风", CommonSetting.instance().getBackgroundMusicName());
+    }
+}
