@@ -16,6 +16,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,21 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         return server;
+    }
+
+    /** {@link #freshStart()} before each test, and the server stopped after it. */
+    public static class FreshStart extends ExternalResource {
+        private StubServer server;
+
+        @Override
+        protected void before() {
+            server = freshStart();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */

@@ -34,8 +34,7 @@ import com.zenlenia.deepznms.event.RefreshEvent;
 import com.zenlenia.deepznms.network.bean.ModelBean;
 import com.zenlenia.deepznms.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AICreateActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.FreshStart freshStart = new TestSupport.FreshStart();
 
     static Activity open(Class<?> screen, Intent intent) {
         Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();

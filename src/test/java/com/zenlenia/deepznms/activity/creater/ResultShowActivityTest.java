@@ -20,8 +20,7 @@ import com.zenlenia.deepznms.TestSupport;
 import com.zenlenia.deepznms.db.AppDatabase;
 import com.zenlenia.deepznms.network.bean.ParamsInfos;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultShowActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.FreshStart freshStart = new TestSupport.FreshStart();
 
     /** Opens the result screen as the writing screens do, for a text under that key. */
     static FragmentActivity launch(String key, String content) {

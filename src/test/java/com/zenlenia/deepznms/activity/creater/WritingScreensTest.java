@@ -34,8 +34,7 @@ import com.zenlenia.deepznms.activity.mine.PreLoginActivity;
 import com.zenlenia.deepznms.network.bean.ParamsInfos;
 import com.zenlenia.deepznms.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,24 +45,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
 
 /** 超级仿写, 超级翻译 and 写作配图: each sends its own request to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WritingScreensTest {
     private static final Class<?>[] SCREENS = {SuperImitateWriteActivity.class, SuperTranslationActivity.class,
             WritingIllustrationsActivity.class};
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.FreshStart freshStart = new TestSupport.FreshStart();
 
     /** Taps create and opens the result screen it starts, checking its key and prompt. */
     static FragmentActivity create(Activity screen, String key, String promptId) {

@@ -17,8 +17,7 @@ import com.zenlenia.deepznms.TestSupport;
 import com.zenlenia.deepznms.fragment.ImageToImageFragment;
 import com.zenlenia.deepznms.fragment.TextToImageFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AIDrawActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.FreshStart freshStart = new TestSupport.FreshStart();
 
     @Test
     public void tabsSwitchPagesAndHistoryAndBackWork() {

@@ -21,8 +21,7 @@ import com.zenlenia.deepznms.adapter.rv.StoryboardRVAdapter;
 import com.zenlenia.deepznms.network.bean.StoryboardBean;
 import com.zenlenia.deepznms.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryboardActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.FreshStart freshStart = new TestSupport.FreshStart();
 
     /** Grants or refuses the all-files storage permission. */
     public static void allFiles(Activity screen, int mode) {
