@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (not served): a FrameLayout hosting one list; a pull down at its
-// top refreshes, a pull up at its end loads more until there is no more data (no header/footer art).
+// top refreshes, a pull up at its end loads more, each while enabled (no header/footer art).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -15,6 +15,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
+    private boolean enableLoadMore = true;
     private boolean noMoreData;
     private float downY;
 
@@ -33,7 +35,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             if (dy > pull && !content.canScrollVertically(-1)) {
                 autoRefresh();
             } else if (-dy > pull && !content.canScrollVertically(1)
-                    && !noMoreData && loadMoreListener != null) {
+                    && enableLoadMore && !noMoreData && loadMoreListener != null) {
                 loadMoreListener.onLoadMore(this);
             }
         }
@@ -52,7 +54,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public void autoRefresh() {
-        if (refreshListener != null) {
+        if (enableRefresh && refreshListener != null) {
             noMoreData = false;
             refreshListener.onRefresh(this);
         }
@@ -63,13 +65,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         noMoreData = true;
     }
 
-    // No header is shown, so there is nothing to hide when a refresh ends.
     @Override
-    public void 堏効偶慍亁隇黑(boolean success) {
+    public void 堏効偶慍亁隇黑(boolean enabled) {
+        enableRefresh = enabled;
     }
 
-    // No footer is shown, so there is nothing to hide when a load-more ends.
     @Override
-    public void 刢獔砒佧鰑婫鯵(boolean success) {
+    public void 刢獔砒佧鰑婫鯵(boolean enabled) {
+        enableLoadMore = enabled;
     }
 }

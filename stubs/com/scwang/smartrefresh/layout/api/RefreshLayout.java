@@ -14,9 +14,9 @@ public interface RefreshLayout {
 
     void finishLoadMoreWithNoMoreData();
 
-    // Ends the refresh under way (MV: true after a loaded first page, false after a failure).
-    void 堏効偶慍亁隇黑(boolean success);
+    // Enables or disables pull-to-refresh.
+    void 堏効偶慍亁隇黑(boolean enabled);
 
-    // Ends the load-more under way.
-    void 刢獔砒佧鰑婫鯵(boolean success);
+    // Enables or disables load-more.
+    void 刢獔砒佧鰑婫鯵(boolean enabled);
 }

@@ -108,9 +108,12 @@ public class MyVideoWorkActivityTest {
 
         pullUp(screen);
         TestSupport.waitUntil(() -> works(screen).getItemCount() == 40);
+        assertEquals("作品5。", work(screen, 39).getTaskName());
+        // A loaded later page turns load-more off (MV:342), as the failure paths do.
         pullUp(screen);
-        TestSupport.waitUntil(() -> works(screen).getItemCount() == 45);
-        assertEquals("作品0。", work(screen, 44).getTaskName());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(40, works(screen).getItemCount());
     }
 
     @Test
