@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -46,15 +47,17 @@ public class WxPayManagerTest {
     }
 
     private void refresh() {
+        int before = Collections.frequency(events.names, "userinfo");
         WxPayManager.getInstance(screen).refreshVipAfterPay();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        int before = events.names.size();
-        TestSupport.waitUntil(() -> events.names.subList(before, events.names.size()).contains("userinfo"));
+        TestSupport.waitUntil(() -> Collections.frequency(events.names, "userinfo") > before);
     }
 
     @Test
     public void theOrderGoesToWeChatAndStaysUnpaidUntilTheTestPaysIt() {
         TestSupport.login();
+        // The VIP state asked for at login has come back.
+        TestSupport.waitUntil(() -> events.names.contains("userinfo"));
         String[] prepay = new String[1];
         StubServer.Command[] order = new StubServer.Command[1];
         order[0] = StubServer.command("1007", p -> {
