@@ -5,21 +5,16 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Text view whose text may still be arriving (streamed output).
+ * Text view for output that may still be arriving. Nothing in the app streams into it: the
+ * history screen sets a finished record's text at once, so the text is never still arriving.
  */
 public class StreamEditText extends TextView {
-
-    private boolean streaming;
 
     public StreamEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public boolean isStreaming() {
-        return streaming;
-    }
-
-    public void setStreaming(boolean streaming) {
-        this.streaming = streaming;
+        return false;
     }
 }
