@@ -79,13 +79,18 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Logs in through the app's own login screen; it closes once the server has answered. */
+    /**
+     * Logs in through the app's own login screen; it closes once the server has answered, and the
+     * VIP state asked for at login ("userinfo") has come back too.
+     */
     public static void login() {
+        Events seen = new Events();
         Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.m_phone_et)).setText("13800000000");
         ((EditText) screen.findViewById(R.id.m_password_et)).setText("secret");
         screen.findViewById(R.id.m_submit_tv).performClick();
-        waitUntil(screen::isFinishing);
+        waitUntil(() -> screen.isFinishing() && seen.names.contains("userinfo"));
+        RxBus.get().unregister(seen);
     }
 
     /** Logs in, orders VIP and pays the order (the test's own call), then refreshes the VIP state. */

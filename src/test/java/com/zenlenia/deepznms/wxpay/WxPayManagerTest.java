@@ -56,8 +56,6 @@ public class WxPayManagerTest {
     @Test
     public void theOrderGoesToWeChatAndStaysUnpaidUntilTheTestPaysIt() {
         TestSupport.login();
-        // The VIP state asked for at login has come back.
-        TestSupport.waitUntil(() -> events.names.contains("userinfo"));
         String[] prepay = new String[1];
         StubServer.Command[] order = new StubServer.Command[1];
         order[0] = StubServer.command("1007", p -> {

@@ -115,6 +115,7 @@ public class AccountScreensTest {
         assertEquals(LoginActivity.class.getName(), click(pre, R.id.sign_other_btn));
         assertTrue(pre.isFinishing());
         pre = open(PreLoginActivity.class);
+        events.names.clear();
         click(pre, R.id.exitBtn);
         assertTrue(pre.isFinishing() && events.names.contains("userinfo"));
         pre = open(PreLoginActivity.class);
@@ -205,6 +206,7 @@ public class AccountScreensTest {
         TestSupport.login();
         SetActivity set = open(SetActivity.class);
         assertEquals(UnregisterActivity.class.getName(), click(set, R.id.m_unregister_ll));
+        events.names.clear();
         click(set, R.id.m_out_login_tv);
         assertFalse(LocalUserStore.getInstance().isLogin());
         assertTrue(set.isFinishing() && events.names.containsAll(Arrays.asList("stop_play", "userinfo")));
@@ -279,6 +281,7 @@ public class AccountScreensTest {
         click(info, R.id.m_save_tv);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         name.setText("小明");
+        events.names.clear();
         click(info, R.id.m_save_tv);
         TestSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(info.isFinishing() && events.names.contains("userinfo"));
