@@ -3,6 +3,7 @@ package com.zenlenia.deepznms.activity.draw;
 import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -57,8 +58,16 @@ public class AIDrawHistoryRecordsActivity extends BaseActivity {
         new AiDrawApi(this).lmDrawRecord(new HashMap<>(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                JSONArray data = JSONObject.parseObject(result).getJSONArray("data");
-                runOnUiThread(() -> showRecords(data));
+                JSONObject answer = JSONObject.parseObject(result);
+                JSONArray data = answer.getJSONArray("data");
+                // A refusal (not logged in: "用户id不存在") has no data; its message is shown instead.
+                runOnUiThread(() -> {
+                    if (data == null) {
+                        ((TextView) findViewById(R.id.m_content_tv)).setText(answer.getString("message"));
+                    } else {
+                        showRecords(data);
+                    }
+                });
             }
 
             @Override

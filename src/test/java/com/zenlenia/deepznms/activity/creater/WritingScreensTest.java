@@ -167,4 +167,32 @@ public class WritingScreensTest {
             assertEquals(ChargeActivity.class.getName(), started(screen));
         }
     }
+    @Test
+    public void writingInputsStopAtTheirLimits() {
+        Class<?>[] screens = {AICreateActivity.class, WritingIllustrationsActivity.class,
+                SuperImitateWriteActivity.class, SuperTranslationActivity.class};
+        int[] limits = {500, 500, 3000, 3000};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(screens[i], new Intent());
+            type(screen, R.id.m_input_et, "字".repeat(limits[i] + 20));
+            assertEquals(limits[i], text(screen, R.id.m_input_et).length());
+            assertEquals(limits[i] + "/" + limits[i], text(screen, R.id.m_size_tv));
+        }
+    }
+
+    @Test
+    public void copywritingIsGeneratedFromTheRequestAndHandedBack() {
+        TestSupport.login();
+        Activity screen = open(AICopyGenerationActivity.class, new Intent().putExtra("key_type", "AI一键成片-AI写文案"));
+        click(screen, R.id.m_create_tv);
+        assertEquals("请输入文案", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.m_input_et, "一条咖啡店的宣传文案");
+        click(screen, R.id.m_create_tv);
+        String written = "【结果】\n\n一条咖啡店的宣传文案";
+        TestSupport.waitUntil(() -> text(screen, R.id.m_result_tv).equals(written));
+        click(screen, R.id.m_submit_tv);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(written, shadowOf(screen).getResultIntent().getStringExtra("key"));
+        assertTrue(screen.isFinishing());
+    }
 }
