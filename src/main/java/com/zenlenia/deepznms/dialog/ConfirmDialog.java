@@ -27,13 +27,17 @@ public class ConfirmDialog {
 
     /** Photo source: the album opens the media picker for one image (requestCode 66). */
     public static void show(Activity activity) {
-        show(activity, "请选择图片来源", "取消", "从相册选择", (dialog, view) -> {
-            Intent intent = new Intent(activity, PickerActivity.class);
-            intent.putExtra("select_mode", 100);
-            intent.putExtra("max_select_count", 1);
-            intent.putExtra("EXTRA_SHOW_GIF", false);
-            activity.startActivityForResult(intent, 66);
-        }, null);
+        show(activity, "请选择图片来源", "取消", "从相册选择",
+                (dialog, view) -> activity.startActivityForResult(pickOneImage(activity), 66), null);
+    }
+
+    /** The media picker, for one image and no GIFs. */
+    public static Intent pickOneImage(Context context) {
+        Intent intent = new Intent(context, PickerActivity.class);
+        intent.putExtra("select_mode", 100);
+        intent.putExtra("max_select_count", 1);
+        intent.putExtra("EXTRA_SHOW_GIF", false);
+        return intent;
     }
 
     /** Agreement prompt: the listener runs when the user agrees. */

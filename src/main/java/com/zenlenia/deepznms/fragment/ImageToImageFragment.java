@@ -13,13 +13,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
-import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.zenlenia.deepznms.BaseActivity;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.ai.AiDrawApi;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.data.FileUploader;
+import com.zenlenia.deepznms.dialog.ConfirmDialog;
 import com.zenlenia.deepznms.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -57,17 +57,9 @@ public class ImageToImageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_image_to_image, container, false);
         imageView = view.findViewById(R.id.m_image_iv);
         EditText promptEdit = view.findViewById(R.id.m_prompt_et);
-        view.findViewById(R.id.m_pick_tv).setOnClickListener(v -> pickImage());
+        view.findViewById(R.id.m_pick_tv).setOnClickListener(v -> pickerLauncher.launch(ConfirmDialog.pickOneImage(requireContext())));
         view.findViewById(R.id.m_draw_tv).setOnClickListener(v -> draw(promptEdit.getText().toString()));
         return view;
-    }
-
-    private void pickImage() {
-        Intent intent = new Intent(requireContext(), PickerActivity.class);
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_select_count", 1);
-        intent.putExtra("EXTRA_SHOW_GIF", false);
-        pickerLauncher.launch(intent);
     }
 
     private void draw(String prompt) {

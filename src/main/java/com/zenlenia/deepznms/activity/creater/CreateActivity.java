@@ -98,7 +98,6 @@ public class CreateActivity extends BaseActivity {
                 ParamsInfos infos = new ParamsInfos();
                 infos.promptId = promptId;
                 infos.content = content.toString().trim();
-                infos.conditions = new ArrayList<>();
                 infos.conditionsMap = conditionsMap;
                 ResultShowActivity.launchWithoutModels(CreateActivity.this, "1076", infos);
             }
