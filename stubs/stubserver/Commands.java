@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 class Commands {
@@ -14,14 +15,14 @@ class Commands {
     private static final String NO_USER = fail(401, "用户id不存在");
 
     static void register() {
-        // App config with the user's VIP state (AppConfigRequest).
+        // App config with the user's VIP state (AppConfigRequest); the VIP end time is past for a non-VIP.
         command("1001", p -> {
             JSONObject user = user();
             boolean vip = user != null && vip(user);
             boolean svip = vip && user.getBooleanValue("svip");
             JSONObject data = new JSONObject();
             data.put("vipStatus", vip ? "1" : "-1");
-            data.put("vipEndTime", vip ? user.getString("vipEndTime") : "");
+            data.put("vipEndTime", user == null ? "" : user.getString("vipEndTime"));
             data.put("svipStatus", svip ? "1" : "-1");
             data.put("svipEndTime", svip ? user.getString("vipEndTime") : "");
             data.put("upSVipMonth", "0");
@@ -29,7 +30,8 @@ class Commands {
             data.put("isAbleUpSvip", vip && !svip ? "1" : "0");
             return ok(data);
         });
-        // Login with third-party auth fields: the same authtype + authunionid is the same user.
+        // Login with third-party auth fields: the same authtype + authunionid is the same user, who
+        // keeps the password of the first login.
         command("1002", p -> {
             String key = p.getString("authtype") + ":" + p.getString("authunionid");
             JSONObject user = null;
@@ -37,6 +39,9 @@ class Commands {
                 if (key.equals(u.getString("authKey"))) {
                     user = u;
                 }
+            }
+            if (user != null && !Objects.equals(user.getString("password"), p.getString("authpassword"))) {
+                return fail(401, "密码错误");
             }
             if (user == null) {
                 user = new JSONObject();
@@ -46,8 +51,10 @@ class Commands {
                 user.put("wechatName", p.getString("name"));
                 user.put("avatarUrl", p.getString("photo"));
                 user.put("mobile", p.getString("telephone"));
+                user.put("password", p.getString("authpassword"));
                 user.put("registerTime", time(System.currentTimeMillis()));
-                user.put("vipEndTime", "");
+                // Never paid: VIP ended when the account began.
+                user.put("vipEndTime", user.getString("registerTime"));
                 USERS.put(user.getString("userId"), user);
             }
             user.put("token", UUID.randomUUID().toString());

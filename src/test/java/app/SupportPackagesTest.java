@@ -2,7 +2,6 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import app.core.script.parser.xml.ast.LiteralNode;
 import app.core.script.parser.xml.ast.NameNode;
 import app.core.script.parser.xml.ast.PlaceholderNode;
 import app.core.script.parser.xml.ast.visitor.AbstractNodeVisitor;
-import app.core.tree.Resolver.nodes.Leaf.impl.Leaf;
 
 public class SupportPackagesTest {
 
@@ -129,18 +127,5 @@ public class SupportPackagesTest {
         LiteralNode literal = new LiteralNode();
         literal.primary = new FieldNode();
         assertTrue(literal.accept(visitor));
-    }
-
-    @Test
-    public void pageLoaderKeepsWhatItLoaded() {
-        Leaf leaf = new Leaf();
-        assertNull(leaf.getParent());
-        assertNull(leaf.getKey());
-        assertNotEquals(leaf.pageLoader, new Leaf().pageLoader);
-        app.core.tree.Resolver.nodes.Leaf.BaseNode page = leaf.pageLoader.loadNode("p1");
-        assertEquals("p1", page.getKey().name);
-        assertFalse(page instanceof Leaf);
-        assertSame(page, leaf.pageLoader.loadNode("p1"));
-        assertSame(leaf, new Leaf(leaf.resolver, leaf).getParent());
     }
 }

@@ -85,12 +85,18 @@ public final class TestSupport {
      */
     public static void login() {
         Events seen = new Events();
-        Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.m_phone_et)).setText("13800000000");
-        ((EditText) screen.findViewById(R.id.m_password_et)).setText("secret");
-        screen.findViewById(R.id.m_submit_tv).performClick();
+        Activity screen = signIn("13800000000", "secret");
         waitUntil(() -> screen.isFinishing() && seen.names.contains("userinfo"));
         RxBus.get().unregister(seen);
+    }
+
+    /** Types the phone and password into the login screen and taps sign-in; returns the screen. */
+    public static Activity signIn(String phone, String password) {
+        Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.m_phone_et)).setText(phone);
+        ((EditText) screen.findViewById(R.id.m_password_et)).setText(password);
+        screen.findViewById(R.id.m_submit_tv).performClick();
+        return screen;
     }
 
     /** Logs in, orders VIP and pays the order (the test's own call), then refreshes the VIP state. */

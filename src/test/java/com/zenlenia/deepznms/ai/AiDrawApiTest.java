@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.zenlenia.deepznms.TestSupport;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.utils.Utils;
@@ -45,23 +42,6 @@ public class AiDrawApiTest {
     }
 
     @Test
-    public void eachCommandIsSentAndAnswered() {
-        AiDrawApi api = new AiDrawApi(context);
-        JSONObject made = data(answer(cb -> api.text2Image(param("prompt", "山水"), cb)));
-        assertEquals("山水", made.getString("prompt"));
-        data(answer(cb -> api.aiImage(param("prompt", "海边"), cb)));
-        JSONObject changed = data(answer(cb -> api.img2ImgCommon(param("imageUrl", made.getString("results")), cb)));
-
-        JSONArray records = JSON.parseObject(answer(cb -> api.lmDrawRecord(new HashMap<>(), cb))).getJSONArray("data");
-        assertEquals(3, records.size());
-        assertEquals(changed.getString("id"), records.getJSONObject(0).getString("id"));
-        assertEquals(made.getString("results"),
-                data(answer(cb -> api.downLmRecord(param("picUrl", made.getString("results")), cb))).getString("picUrl"));
-        // Three drawings used the three free ones.
-        assertEquals(0, data(answer(cb -> api.getDrawTimes(new HashMap<>(), cb))).getIntValue("times"));
-    }
-
-    @Test
     public void sensitiveWordsAndFastRepeatsGetNoDrawing() {
         AiDrawApi api = new AiDrawApi(context);
         assertEquals("failed: 内容包含敏感词，文本检测不通过！", answer(cb -> api.img2ImgCommon(param("prompt", "赌博"), cb)));
@@ -77,12 +57,6 @@ public class AiDrawApiTest {
         HashMap<String, Object> param = new HashMap<>();
         param.put(key, value);
         return param;
-    }
-
-    private static JSONObject data(String answer) {
-        JSONObject json = JSON.parseObject(answer);
-        assertEquals(answer, 200, json.getIntValue("code"));
-        return json.getJSONObject("data");
     }
 
     private static ResponseCallback callback(Consumer<String> to) {

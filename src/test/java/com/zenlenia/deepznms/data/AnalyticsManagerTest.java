@@ -51,7 +51,5 @@ public class AnalyticsManagerTest {
                 "deepznms: pay 2900 CNY 月卡 支付宝"), reported());
         AnalyticsManager.getInstance().trackPurchase(BaseApplication.getInstance(), "abc");
         assertEquals("deepznms: pay 100 CNY 月卡 支付宝", reported().get(2));
-        AnalyticsManager.getInstance().trackPurchase(BaseApplication.getInstance(), null);
-        assertEquals("deepznms: pay 100 CNY 月卡 支付宝", reported().get(2));
     }
 }

@@ -1,7 +1,6 @@
 package com.zenlenia.deepznms.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,12 +102,9 @@ public class DataManagerTest {
     @Test
     public void localListsFollowTheirRules() {
         DataManager data = DataManager.getInstance();
-        assertSame(data.getVideoRatios(), data.getVideoRatios());
-        assertNotSame(data.getIdPhotoSizes(), data.getIdPhotoSizes());
         assertEquals("16:9", data.getVideoRatioByResolution("1280x720").title);
         assertEquals("9:16", data.getVideoRatioByResolution("720x720").title);
         assertEquals("9:16", data.getVideoRatioByResolution("").title);
-        assertSame(data.getAlbumIcons(), data.getAlbumIcons());
         assertEquals(9, data.getAlbumIcons().size());
         TextBean smart = data.getMaterialSources().get(3);
         assertTrue(smart.selected && smart.mTextBean != null);

@@ -1,6 +1,5 @@
 package com.zenlenia.deepznms.wxpay;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -81,10 +80,10 @@ public class WxPayManagerTest {
     }
 
     @Test
-    public void withoutLoginTheOrderIsRefused() {
+    public void aRefusedOrderClosesTheWaitAndShowsWhy() {
         WxPayManager.getInstance(screen).startWxPay("vip_month", "vip", 38, 38, screen);
-        TestSupport.waitUntil(() -> events.names.contains("pay_vip_err"));
-        assertEquals("用户id不存在", ShadowToast.getTextOfLatestToast());
-        assertFalse(LocalUserStore.getInstance().isVip());
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(() -> events.names.contains("pay_vip_err") && ShadowToast.shownToastCount() == 1);
+        assertFalse(loading.isShowing() || LocalUserStore.getInstance().isVip());
     }
 }

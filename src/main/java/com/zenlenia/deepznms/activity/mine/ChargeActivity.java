@@ -165,6 +165,7 @@ public class ChargeActivity extends BaseActivity {
             }
         });
         viewPager.setCurrentItem(initialPage);
+        currentPage = viewPager.getCurrentItem();
         updateTabHighlight(initialPage);
     }
 
@@ -215,6 +216,7 @@ public class ChargeActivity extends BaseActivity {
 
     private void showCouponDialog() {
         if (coupon == null) {
+            finish();
             return;
         }
 

@@ -33,6 +33,7 @@ public class LoginActivity extends BaseActivity implements LoginService.LoginCal
             }
             ParamsInfos info = new ParamsInfos();
             info.authtype = "mobile";
+            info.authunionid = phone;
             info.authname = phone;
             info.authpassword = password;
             info.telephone = phone;

@@ -2,6 +2,7 @@ package com.zenlenia.deepznms.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,9 +125,26 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void eachPhoneIsItsOwnAccountWithTheFirstPassword() {
+        TestSupport.becomeVip();
+        String buyer = LocalUserStore.getInstance().userId;
+        LocalUserStore.getInstance().clear();
+        events.names.clear();
+        Activity screen = TestSupport.signIn("13022223333", "other");
+        TestSupport.waitUntil(() -> screen.isFinishing() && events.names.contains("userinfo"));
+        assertNotEquals(buyer, LocalUserStore.getInstance().userId);
+        assertFalse(LocalUserStore.getInstance().isVip());
+
+        LocalUserStore.getInstance().clear();
+        Activity wrong = TestSupport.signIn("13800000000", "guess");
+        TestSupport.waitUntil(() -> "登录失败：密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrong.isFinishing() || LocalUserStore.getInstance().isLogin());
+    }
+
+    @Test
     public void aboutRowsOpenTheirScreensAndThreeQuickLogoTapsShowTheChannel() {
         AboutActivity about = open(AboutActivity.class);
-        assertTrue(text(about, R.id.m_version_num_tv).startsWith("版本号："));
+        assertEquals("版本号：1.0", text(about, R.id.m_version_num_tv));
         assertEquals(View.GONE, about.findViewById(R.id.m_publicity_ll).getVisibility());
         int[] rows = {R.id.m_personal_ll, R.id.m_contact_ll, R.id.m_eva_ll, R.id.m_feedback_ll, R.id.m_log_ll,
                 R.id.icp_tv, R.id.m_privacy_ll, R.id.m_user_statement_ll};

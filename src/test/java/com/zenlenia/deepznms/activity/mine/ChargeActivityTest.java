@@ -76,7 +76,8 @@ public class ChargeActivityTest {
 
     @Test
     public void loggedOutUserGetsThePriceListAndTheCouponWhichIsKept() {
-        ChargeActivity charge = open(0);
+        // Index 1, as the home screen opens it: logged out, page 0 is the only page.
+        ChargeActivity charge = open(1);
         assertPrices(charge);
         assertEquals(1, charge.fragments.size());
         assertEquals(View.GONE, charge.findViewById(R.id.m_fuel_bag_tv).getVisibility());
@@ -104,7 +105,7 @@ public class ChargeActivityTest {
     }
 
     @Test
-    public void withoutACouponTheVipCentreStaysOpen() throws InterruptedException {
+    public void withoutACouponTheVipCentreCloses() {
         boolean[] asked = {false};
         StubServer.Command coupon = StubServer.command("1006", p -> {
             asked[0] = true;
@@ -113,10 +114,7 @@ public class ChargeActivityTest {
         try {
             ChargeActivity charge = open(0);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            TestSupport.waitUntil(() -> asked[0]);
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
-            assertFalse(charge.isFinishing());
+            TestSupport.waitUntil(() -> asked[0] && charge.isFinishing());
         } finally {
             StubServer.command("1006", coupon);
         }
@@ -137,6 +135,15 @@ public class ChargeActivityTest {
         CommonSetting.instance().setIsTodayFirst("2000-01-01");
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertFalse((Boolean) SPUtils.get("showCoupon", true));
+    }
+
+    @Test
+    public void loggedInUserWhoIsNotVipGetsThePriceList() {
+        TestSupport.login();
+        ChargeActivity charge = open(1);
+        assertFalse(LocalUserStore.getInstance().isVip());
+        assertEquals(2, charge.fragments.size());
+        assertPrices(charge);
     }
 
     @Test
