@@ -58,7 +58,7 @@ class Commands {
                 USERS.put(user.getString("userId"), user);
             }
             user.put("token", UUID.randomUUID().toString());
-            return ok(user);
+            return ok(profile(user));
         });
         // Profile: the values sent are stored; the answer is the profile.
         command("1003", p -> {
@@ -71,7 +71,7 @@ class Commands {
                     user.put(key, p.getString(key));
                 }
             }
-            return ok(user);
+            return ok(profile(user));
         });
         // Version check: the newest version this server knows is the one that asks.
         command("1004", p -> {
@@ -332,5 +332,12 @@ class Commands {
             records(user(), "work").remove(task);
             return ok(task);
         });
+    }
+
+    /** The user's record as the app is shown it: without the stored password. */
+    private static JSONObject profile(JSONObject user) {
+        JSONObject profile = (JSONObject) user.clone();
+        profile.remove("password");
+        return profile;
     }
 }

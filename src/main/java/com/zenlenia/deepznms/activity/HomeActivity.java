@@ -30,6 +30,7 @@ import com.zenlenia.deepznms.data.AppConfigRequest;
 import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.dialog.ConfirmDialog;
 import com.zenlenia.deepznms.dialog.DialogCallback;
+import com.zenlenia.deepznms.dialog.DiscountDialog;
 import com.zenlenia.deepznms.event.RefreshEvent;
 import com.zenlenia.deepznms.fragment.AssistantFragment;
 import com.zenlenia.deepznms.fragment.CreatorFragment;
@@ -331,6 +332,8 @@ public class HomeActivity extends BaseActivity {
             bottomLayout.setVisibility(View.GONE);
         } else if (action.equals("keyboard_close")) {
             bottomLayout.setVisibility(View.VISIBLE);
+        }else if (action.equals("week_subscribe")) {
+            new DiscountDialog(this).show();
         }else if (action.equals("home_index")) {
             // This scrolls with animation, so onPageSelected fires and the tab bar follows.
             viewPager.setCurrentItem(refreshEvent.value);

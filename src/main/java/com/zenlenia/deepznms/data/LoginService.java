@@ -42,9 +42,18 @@ public class LoginService {
                 user.loginStatus = 1;
                 user.save();
                 SPUtils.put("authtype", info.authtype);
-                // The VIP state belongs to the user just logged in.
-                AppConfigRequest.getInstance(context).request("login", null);
-                RxBus.get().post("refresh", new RefreshEvent("login"));
+                // The VIP state belongs to the user just logged in: "login" is posted once it has come.
+                AppConfigRequest.getInstance(context).request("login", new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String config) {
+                        RxBus.get().post("refresh", new RefreshEvent("login"));
+                    }
+
+                    @Override
+                    public void onFailed(String message) {
+                        RxBus.get().post("refresh", new RefreshEvent("login"));
+                    }
+                });
                 callback.onSuccess();
             }
 

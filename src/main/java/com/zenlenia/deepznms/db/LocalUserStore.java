@@ -86,12 +86,20 @@ public class LocalUserStore {
         SPUtils.put(KEY, new Gson().toJson(this));
     }
 
-    /** Forgets the user: every field back to its default, stored at once. */
+    /** Forgets the user and the VIP state: every field back to its default, stored at once. */
     public void clear() {
         synchronized (LocalUserStore.class) {
             instance = new LocalUserStore();
             instance.save();
         }
+        CommonSetting setting = CommonSetting.instance();
+        setting.setVipEndTime("");
+        setting.setVipStatus("-1");
+        setting.setSVipEndTime("");
+        setting.setSVipStatus("-1");
+        setting.setUpSVipMonth("0");
+        setting.setUpCouponPrice("0");
+        setting.setIsAbleUpSvip("0");
     }
 
     /** Refreshes the profile of the logged-in user from the server (command 1003). */

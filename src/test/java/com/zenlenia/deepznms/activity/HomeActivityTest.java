@@ -69,6 +69,21 @@ public class HomeActivityTest {
         }
     }
 
+    /** Builds the screen that the home screen starts on "login" at once, as the system would. */
+    public static class StartsOnLogin {
+        HomeActivity home;
+        Intent started;
+        Activity screen;
+
+        @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
+        public void onRefresh(RefreshEvent event) {
+            if (event.type.equals("login")) {
+                started = shadowOf(home).getNextStartedActivity();
+                screen = Robolectric.buildActivity(ChargeActivity.class, started).setup().get();
+            }
+        }
+    }
+
     @Before
     public void setUp() {
         server = TestSupport.freshStart();
@@ -221,13 +236,21 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void loginOpensTheVipCentreWithTheChannel() {
+    public void loginOpensTheVipCentreWithTheChannelAndTheUsersVipState() {
         HomeActivity home = launch();
         opened(home);
+        // A visit before login leaves the product list cached, so the VIP centre builds its pages at once.
+        ViewPager pages = Robolectric.buildActivity(ChargeActivity.class).setup().get().findViewById(R.id.viewpager);
+        TestSupport.waitUntil(() -> pages.getAdapter() != null);
+        StartsOnLogin system = new StartsOnLogin();
+        system.home = home;
+        RxBus.get().register(system);
         AppConstants.pendingTask = "";
         ShadowLog.clear();
         TestSupport.login();
-        assertEquals(ChargeActivity.class.getName(), opened(home));
+        assertEquals(ChargeActivity.class.getName(), system.started.getComponent().getClassName());
+        // The user is not VIP: the price list comes before the fuel-bag page.
+        assertEquals(2, ((ViewPager) system.screen.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(Utils.getAppChannel(), AppConstants.pendingTask);
         assertTrue(reported("EventReporter", "register"));
     }

@@ -15,12 +15,14 @@ import java.util.Collections;
 
 /**
  * AI写文案: the typed request is written into a script by ChatApi.copyWrite, shown as it streams;
- * "使用文案" hands the script back to the caller as RESULT_OK with extra "key".
+ * "使用文案" hands the complete script back to the caller as RESULT_OK with extra "key".
  */
 public class AICopyGenerationActivity extends BaseActivity {
 
     private final StringBuilder script = new StringBuilder();
     private TextView resultView;
+    /** True from a request until its script is complete or has failed. */
+    private boolean writing;
 
     @Override
     protected int getLayoutId() {
@@ -36,6 +38,10 @@ public class AICopyGenerationActivity extends BaseActivity {
         EditText input = findViewById(R.id.m_input_et);
         findViewById(R.id.m_create_tv).setOnClickListener(v -> write(input.getText().toString()));
         findViewById(R.id.m_submit_tv).setOnClickListener(v -> {
+            if (writing) {
+                showToast("文案正在生成中，请稍候");
+                return;
+            }
             if (script.length() == 0) {
                 showToast("请先生成文案");
                 return;
@@ -54,6 +60,7 @@ public class AICopyGenerationActivity extends BaseActivity {
         ChatApi.getInstance().cancel();
         script.setLength(0);
         resultView.setText("");
+        writing = true;
         ParamsInfos params = new ParamsInfos();
         params.content = request;
         ChatApi.getInstance().copyWrite(params, Collections.singletonList(new ChatCallback() {
@@ -65,10 +72,14 @@ public class AICopyGenerationActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
+                writing = false;
             }
 
             @Override
             public void onFailed(String message) {
+                // What was written before the failure is not handed back.
+                writing = false;
+                script.setLength(0);
                 showToast(message);
             }
         }));

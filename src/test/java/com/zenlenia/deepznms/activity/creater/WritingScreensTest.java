@@ -186,13 +186,20 @@ public class WritingScreensTest {
         Activity screen = open(AICopyGenerationActivity.class, new Intent().putExtra("key_type", "AI一键成片-AI写文案"));
         click(screen, R.id.m_create_tv);
         assertEquals("请输入文案", ShadowToast.getTextOfLatestToast());
-        type(screen, R.id.m_input_et, "一条咖啡店的宣传文案");
+        type(screen, R.id.m_input_et, "一条咖啡店的宣传文案".repeat(10));
         click(screen, R.id.m_create_tv);
-        String written = "【结果】\n\n一条咖啡店的宣传文案";
-        TestSupport.waitUntil(() -> text(screen, R.id.m_result_tv).equals(written));
+        String written = "【结果】\n\n" + "一条咖啡店的宣传文案".repeat(10);
+        // Part of the copy is not handed back.
+        TestSupport.waitUntil(() -> !text(screen, R.id.m_result_tv).isEmpty());
         click(screen, R.id.m_submit_tv);
+        assertEquals("文案正在生成中，请稍候", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        // Once the copy is complete, "使用文案" hands it back.
+        TestSupport.waitUntil(() -> {
+            click(screen, R.id.m_submit_tv);
+            return screen.isFinishing();
+        });
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(written, shadowOf(screen).getResultIntent().getStringExtra("key"));
-        assertTrue(screen.isFinishing());
     }
 }

@@ -125,13 +125,19 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void eachPhoneIsItsOwnAccountWithTheFirstPassword() {
+    public void logoutForgetsTheVipAndEachPhoneIsItsOwnAccountWithTheFirstPassword() {
         TestSupport.becomeVip();
         String buyer = LocalUserStore.getInstance().userId;
-        LocalUserStore.getInstance().clear();
+        click(open(SetActivity.class), R.id.m_out_login_tv);
+        // Logging out forgets the buyer's VIP, even when the next user's VIP state cannot be had.
         events.names.clear();
-        Activity screen = TestSupport.signIn("13022223333", "other");
-        TestSupport.waitUntil(() -> screen.isFinishing() && events.names.contains("userinfo"));
+        StubServer.Command config = StubServer.command("1001", p -> "{\"code\":500,\"message\":\"服务繁忙\"}");
+        try {
+            Activity screen = TestSupport.signIn("13022223333", "other");
+            TestSupport.waitUntil(() -> screen.isFinishing() && events.names.contains("login"));
+        } finally {
+            StubServer.command("1001", config);
+        }
         assertNotEquals(buyer, LocalUserStore.getInstance().userId);
         assertFalse(LocalUserStore.getInstance().isVip());
 

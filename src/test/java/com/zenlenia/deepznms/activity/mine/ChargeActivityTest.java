@@ -22,9 +22,12 @@ import com.zenlenia.deepznms.TestSupport;
 import com.zenlenia.deepznms.activity.HomeActivity;
 import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.dialog.CouponDialog;
+import com.zenlenia.deepznms.dialog.DiscountDialog;
+import com.zenlenia.deepznms.dialog.PayDialog;
 import com.zenlenia.deepznms.manager.bean.ChargeInfo;
 import com.zenlenia.deepznms.utils.CommonSetting;
 import com.zenlenia.deepznms.utils.SPUtils;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -120,8 +124,48 @@ public class ChargeActivityTest {
         }
     }
 
+    /** Taps the product row at the position in the VIP centre's price list. */
+    private static void tapProduct(ChargeActivity charge, int position) {
+        ListView rows = (ListView) charge.fragments.get(0).getView();
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void backSetsTheCouponFlagsAndTheDailyResetClearsThem() {
+    public void aLoggedInUserBuysTheTappedProductAndALoggedOutUserIsAskedToLogIn() {
+        ChargeActivity charge = open(0);
+        tapProduct(charge, 0);
+        TestSupport.confirm();
+        assertEquals(PreLoginActivity.class.getName(),
+                Shadows.shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.login();
+        charge = open(1);
+        JSONObject[] order = new JSONObject[1];
+        StubServer.Command[] pay = new StubServer.Command[1];
+        pay[0] = StubServer.command("1302", p -> {
+            order[0] = (JSONObject) p.clone();
+            return pay[0].answer(p);
+        });
+        try {
+            tapProduct(charge, 2);
+            Dialog choice = ShadowDialog.getLatestDialog();
+            assertTrue(choice instanceof PayDialog);
+            assertEquals(View.VISIBLE, choice.findViewById(R.id.m_wx_ll).getVisibility());
+            choice.findViewById(R.id.m_alipay_ll).performClick();
+            TestSupport.waitUntil(() -> "支付服务不可用，「月度会员」未支付".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.command("1302", pay[0]);
+        }
+        assertEquals("vip_month", order[0].getString("productId"));
+        assertEquals("vip", order[0].getString("payType"));
+        assertEquals(38, order[0].getDoubleValue("price"), 0);
+        assertFalse(LocalUserStore.getInstance().isVip());
+    }
+
+    @Test
+    public void backSetsTheCouponFlagsOffersTheDiscountAtHomeAndTheDailyResetClearsThem() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
         open(0).findViewById(R.id.m_back_iv).performClick();
         assertTrue((Boolean) SPUtils.get("showCoupon", false));
         assertFalse(events.names.contains("week_subscribe") || AppConstants.loginPromptPending);
@@ -130,6 +174,9 @@ public class ChargeActivityTest {
         again.onBackPressed();
         assertTrue(again.isFinishing() && AppConstants.loginPromptPending);
         assertTrue(events.names.contains("week_subscribe"));
+        Dialog discount = ShadowDialog.getLatestDialog();
+        assertTrue(discount instanceof DiscountDialog);
+        assertEquals("7天9.9元", ((TextView) discount.findViewById(R.id.m_discount_tv)).getText().toString());
 
         // A new day: the home screen's daily reset offers the week subscription again.
         CommonSetting.instance().setIsTodayFirst("2000-01-01");
