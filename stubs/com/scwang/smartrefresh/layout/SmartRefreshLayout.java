@@ -1,5 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (not served): a FrameLayout hosting one list; a pull down at its
-// top refreshes, a pull up at its end loads more, each while enabled (no header/footer art).
+// top refreshes, a pull up at its end loads more; a pull of either kind waits for its end to be
+// reported before another of that kind starts (no header/footer art, so success shows nothing).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -15,8 +16,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
-    private boolean enableRefresh = true;
-    private boolean enableLoadMore = true;
+    private boolean refreshing;
+    private boolean loading;
     private boolean noMoreData;
     private float downY;
 
@@ -35,7 +36,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             if (dy > pull && !content.canScrollVertically(-1)) {
                 autoRefresh();
             } else if (-dy > pull && !content.canScrollVertically(1)
-                    && enableLoadMore && !noMoreData && loadMoreListener != null) {
+                    && !loading && !noMoreData && loadMoreListener != null) {
+                loading = true;
                 loadMoreListener.onLoadMore(this);
             }
         }
@@ -54,7 +56,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public void autoRefresh() {
-        if (enableRefresh && refreshListener != null) {
+        if (!refreshing && refreshListener != null) {
+            refreshing = true;
             noMoreData = false;
             refreshListener.onRefresh(this);
         }
@@ -62,16 +65,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public void finishLoadMoreWithNoMoreData() {
+        loading = false;
         noMoreData = true;
     }
 
     @Override
-    public void 堏効偶慍亁隇黑(boolean enabled) {
-        enableRefresh = enabled;
+    public void 堏効偶慍亁隇黑(boolean success) {
+        refreshing = false;
     }
 
     @Override
-    public void 刢獔砒佧鰑婫鯵(boolean enabled) {
-        enableLoadMore = enabled;
+    public void 刢獔砒佧鰑婫鯵(boolean success) {
+        loading = false;
     }
 }

@@ -9,14 +9,15 @@ public interface RefreshLayout {
 
     void setOnLoadMoreListener(OnLoadMoreListener listener);
 
-    // Runs the refresh listener as a pull would.
+    // Starts a refresh as a pull would.
     void autoRefresh();
 
+    // Ends the load-more in progress; later ones wait for a refresh.
     void finishLoadMoreWithNoMoreData();
 
-    // Enables or disables pull-to-refresh.
-    void 堏効偶慍亁隇黑(boolean enabled);
+    // Ends the refresh in progress; success tells whether it loaded.
+    void 堏効偶慍亁隇黑(boolean success);
 
-    // Enables or disables load-more.
-    void 刢獔砒佧鰑婫鯵(boolean enabled);
+    // Ends the load-more in progress; success tells whether it loaded.
+    void 刢獔砒佧鰑婫鯵(boolean success);
 }

@@ -195,8 +195,7 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onMusicSelected(BgMusicItem item) {
-        CommonSetting.instance().setBackgroundMusicName(item.name);
-        CommonSetting.instance().setIsBackgroundMusic(true);
+        useMusic(MusicPlayerManager.getInstance().findTask(item));
         Intent intent = new Intent();
         // Result code 1001 tells the caller that a track was chosen.
         getActivity().setResult(1001, intent);
@@ -286,11 +285,7 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
                         });
                         confirmDialog.show();
                     } else {
-                        CommonSetting.instance().setBackgroundMusicName(task.name);
-                        CommonSetting.instance().setBackgroundMusicPath(task.name + ";" + task.path + ";" + task.url);
-                        CommonSetting.instance().setBackgroundMusicPath2(task.url);
-                        CommonSetting.instance().setIsBackgroundMusic(true);
-                        RxBus.get().post("refresh", new RefreshEvent("music"));
+                        useMusic(task);
                     }
                     break;
                 case 2000:
@@ -299,6 +294,15 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
             }
         }
     };
+
+    /** Makes the task's track the background music (name, path, path2, on) and tells listeners. */
+    private static void useMusic(DownloadTask task) {
+        CommonSetting.instance().setBackgroundMusicName(task.name);
+        CommonSetting.instance().setBackgroundMusicPath(task.name + ";" + task.path + ";" + task.url);
+        CommonSetting.instance().setBackgroundMusicPath2(task.url);
+        CommonSetting.instance().setIsBackgroundMusic(true);
+        RxBus.get().post("refresh", new RefreshEvent("music"));
+    }
 
     @Override
     public void onDownloadCancel(DownloadTask task) {
@@ -364,10 +368,10 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDownloadFinished(DownloadTask task) {
-        // The finished task is matched to the pending item by url. On a match, the name is saved
-        // and the activity closes.
+        // The finished task is matched to the pending item by url. On a match, its track becomes
+        // the background music and the activity closes.
         if (pendingItem != null && task.url.equals(pendingItem.getUrl())) {
-            CommonSetting.instance().setBackgroundMusicName(pendingItem.getName());
+            useMusic(task);
             Intent intent = new Intent();
             getActivity().setResult(1001, intent);
             getActivity().finish();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +15,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.TestSupport;
+import com.zenlenia.deepznms.activity.tuiwen.CartoonTweetActivity;
 import com.zenlenia.deepznms.activity.tuiwen.SelectBgmActivity;
+import com.zenlenia.deepznms.activity.tuiwen.StoryboardActivity;
 import com.zenlenia.deepznms.activity.tuiwen.StoryboardActivityTest;
 import com.zenlenia.deepznms.adapter.manager.MusicPlayerManager;
 import com.zenlenia.deepznms.network.bean.BgMusicItem;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +50,7 @@ import stubserver.StubServer;
 public class MusicFragmentsTest {
     private StubServer server;
     private FragmentActivity host;
+    private ActivityController<CartoonTweetActivity> oneClick;
 
     @Before
     public void setUp() {
@@ -107,18 +114,60 @@ public class MusicFragmentsTest {
         server = TestSupport.freshStart();
     }
 
+    /** The one-click screen (AI一键成片) as the home screen opens it, with a script. */
+    private void openOneClick() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonTweetActivity.class).putExtra("key2", "春天来了。");
+        oneClick = Robolectric.buildActivity(CartoonTweetActivity.class, intent).setup();
+        TestSupport.waitUntil(() -> oneClick.get().getBinding().recyclerView.getAdapter() != null);
+    }
+
+    /** The music picker, opened from the one-click screen. */
+    private void openPicker() {
+        oneClick.get().getBinding().bgmButton.performClick();
+        host = Robolectric.buildActivity(SelectBgmActivity.class, shadowOf(oneClick.get()).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> page(0) != null);
+    }
+
+    /** The one-click screen's music label, and the bgMusic of the video that its storyboard then asks for. */
+    private String labelAndSentMusic() {
+        CartoonTweetActivity screen = oneClick.get();
+        JSONObject[] sent = {null};
+        StubServer.Command[] make = {null};
+        make[0] = StubServer.command("1075", p -> {
+            sent[0] = p.getJSONObject("synthRequest");
+            return make[0].answer(p);
+        });
+        try {
+            screen.getBinding().generateButton.performClick();
+            TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            StoryboardActivity storyboard = Robolectric.buildActivity(StoryboardActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            storyboard.findViewById(R.id.tv_edit).performClick();
+            TestSupport.waitUntil(storyboard::isFinishing);
+            // The works list that it opens is left unopened.
+            shadowOf(storyboard).getNextStartedActivity();
+        } finally {
+            StubServer.command("1075", make[0]);
+        }
+        String label = screen.getBinding().bgmText.getText().toString();
+        oneClick.destroy();
+        return label + " " + sent[0].getString("bgMusic");
+    }
+
     @Test
-    public void tracksAreDownloadedDecodedAndHandedBack() throws Exception {
-        open();
+    public void tracksChosenEachWayReachTheOneClickScreenAndTheVideo() throws Exception {
+        TestSupport.becomeVip();
+        openOneClick();
+        openPicker();
         StoryboardActivityTest.allFiles(host, AppOpsManager.MODE_ERRORED);
-        BgMusicItem item = (BgMusicItem) tracks().getItemAtPosition(2);
+        BgMusicItem forest = (BgMusicItem) tracks().getItemAtPosition(2);
         tap(2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertNull(MusicPlayerManager.getInstance().findTask(item));
+        assertNull(MusicPlayerManager.getInstance().findTask(forest));
 
+        // A tap downloads the track, the next decodes it and makes it the music.
         StoryboardActivityTest.allFiles(host, AppOpsManager.MODE_ALLOWED);
         tap(2);
-        TestSupport.waitUntil(() -> MusicPlayerManager.getInstance().findTask(item).status == DownloadTask.Status.Finished);
+        TestSupport.waitUntil(() -> MusicPlayerManager.getInstance().findTask(forest).status == DownloadTask.Status.Finished);
         TestSupport.Events events = new TestSupport.Events();
         tap(2);
         assertEquals("解码中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString());
@@ -129,15 +178,27 @@ public class MusicFragmentsTest {
             return !events.names.isEmpty();
         });
         assertEquals(List.of("music"), events.names);
-        assertTrue(new File(MusicPlayerManager.getInstance().findTask(item).path + ".mp3").exists());
-        assertEquals(item.url, CommonSetting.instance().getBackgroundMusicPath2());
-        assertEquals("林间", CommonSetting.instance().getBackgroundMusicName());
+        assertTrue(new File(MusicPlayerManager.getInstance().findTask(forest).path + ".mp3").exists());
+        assertEquals("林间 " + forest.url, labelAndSentMusic());
 
-        // Marked for use before it is downloaded: the finished download hands it back.
+        // With the music switched off, a track marked before its download is used once downloaded.
+        openOneClick();
+        openPicker();
+        page(0).getView().findViewById(R.id.m_no_music_tv).performClick();
+        assertEquals("无", oneClick.get().getBinding().bgmText.getText().toString());
+        openPicker();
+        BgMusicItem breeze = (BgMusicItem) tracks().getItemAtPosition(1);
         row(1).findViewById(R.id.download_btn).performClick();
         tap(1);
         TestSupport.waitUntil(host::isFinishing);
         assertEquals(1001, shadowOf(host).getResultCode());
-        assertEquals("微风", CommonSetting.instance().getBackgroundMusicName());
+        assertEquals("微风 " + breeze.url, labelAndSentMusic());
+
+        // The button of a downloaded track uses it.
+        openOneClick();
+        openPicker();
+        row(2).findViewById(R.id.download_btn).performClick();
+        assertTrue(host.isFinishing());
+        assertEquals("林间 " + forest.url, labelAndSentMusic());
     }
 }

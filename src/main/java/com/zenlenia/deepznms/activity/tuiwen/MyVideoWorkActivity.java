@@ -276,7 +276,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
 
     private void loadWorkList(int page, boolean isPolling) {
         // When logged out, no request is sent and hideLoading is never called. The page resets to
-        // 1, and the refresh layout is re-enabled after 1000 ms.
+        // 1, and the refresh and load-more in progress are ended after 1000 ms.
         if (!LocalUserStore.getInstance().isLogin()) {
             this.page = 1;
             postDelayed(this::enableRefreshLoadMore, 1000);

@@ -85,6 +85,13 @@ public class MyVideoWorkActivityTest {
         screen.getBinding().refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 10, 20, 0));
     }
 
+    /** A finger pulled down over the top of the list. */
+    private static void pullDown(MyVideoWorkActivity screen) {
+        row(screen, 0);
+        screen.getBinding().refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        screen.getBinding().refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 10, 200, 0));
+    }
+
     @Test
     public void worksAreListedPagedAndTheGeneratingNewestIsPolled() throws InterruptedException {
         MyVideoWorkActivity screen = controller.setup().get();
@@ -109,11 +116,14 @@ public class MyVideoWorkActivityTest {
         pullUp(screen);
         TestSupport.waitUntil(() -> works(screen).getItemCount() == 40);
         assertEquals("作品5。", work(screen, 39).getTaskName());
-        // A loaded later page turns load-more off (MV:342), as the failure paths do.
+        // After a refresh every page is reached again, up to the last.
+        pullDown(screen);
+        TestSupport.waitUntil(() -> works(screen).getItemCount() == 20);
         pullUp(screen);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertEquals(40, works(screen).getItemCount());
+        TestSupport.waitUntil(() -> works(screen).getItemCount() == 40);
+        pullUp(screen);
+        TestSupport.waitUntil(() -> works(screen).getItemCount() == 45);
+        assertEquals("作品0。", work(screen, 44).getTaskName());
     }
 
     @Test
