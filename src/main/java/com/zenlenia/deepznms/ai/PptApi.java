@@ -292,6 +292,8 @@ public class PptApi implements PostTarget{
                                 }
                                 if (chatInfo.code == 200){
                                     callback.onSuccess(client_info);
+                                } else {
+                                    callback.onFailed(chatInfo.message);
                                 }
                             } else {
                                 callback.onFailed("请求失败");
@@ -310,6 +312,7 @@ public class PptApi implements PostTarget{
                                 }
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
+                                callback.onFailed("请求失败");
                             }
                             e.printStackTrace();
                         }

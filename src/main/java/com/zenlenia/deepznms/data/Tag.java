@@ -234,7 +234,7 @@ public class Tag {
 
         // No progress dialog here. Failures are shown only as an alert, and responseCallback hears
         // only about success.
-        CloudClient.from(context).upload(localUrl, objectKey, urlPrefix, "", "", new UploadListener() {
+        CloudClient.from(context).upload(localUrl, objectKey, "", urlPrefix, "", new UploadListener() {
             @Override
             public void onProgress(float progress) {
 

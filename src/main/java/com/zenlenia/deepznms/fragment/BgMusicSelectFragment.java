@@ -213,6 +213,12 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
             }
             loadingDialog.showDialog();
             final DownloadTask task = MusicPlayerManager.getInstance().findTask(item);
+            // A track with no download task (the free one) has no file to decode; it is only
+            // chosen above.
+            if (task == null) {
+                loadingDialog.hideDialog();
+                return;
+            }
             // The temporary mp3 is deleted before each play request.
             FileUtil.delFile(CommonConfig.getMp3TmpPath());
             String musicPath = CommonConfig.getMusicPath() + task.name;
@@ -234,15 +240,19 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
                         message.what = 1000;
                         message.obj = task;
                         // Message 1000 carries the task and is delivered after 1000 ms on the
-                        // handler's thread.
-                        handler.sendMessageDelayed(message, 1000);
+                        // handler's thread. The handler is null once the view is gone.
+                        if (handler != null) {
+                            handler.sendMessageDelayed(message, 1000);
+                        }
                     }
 
                     @Override
                     public void onFailed(String exception) {
                         // Message 2000 only hides the loading dialog; the settings written above
                         // stay set.
-                        handler.sendEmptyMessage(2000);
+                        if (handler != null) {
+                            handler.sendEmptyMessage(2000);
+                        }
                     }
                 });
             } else {
@@ -279,7 +289,7 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
                         confirmDialog.setOnBackgroundSwitchListener(new BackgroundSwitchListener() {
                             @Override
                             public void onBackgroundSwitch(boolean isOn) {
-                                CommonSetting.instance().setIsBackgroundMusic(true);
+                                CommonSetting.instance().setIsBackgroundMusic(isOn);
                                 RxBus.get().post("refresh", new RefreshEvent("music"));
                             }
                         });

@@ -63,11 +63,15 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
                     loadingLayout.setVisibility(View.GONE);
                     failTip.setVisibility(View.GONE);
                     //加载成功
-                    for (BgMusicItems item : musicItems) {
-                        fragments.add(BgMusicSelectFragment.newInstance(item, musicType));
+                    // A view made again keeps the pages made the first time: this fragment's
+                    // manager still holds them.
+                    if (fragments.isEmpty()) {
+                        for (BgMusicItems item : musicItems) {
+                            fragments.add(BgMusicSelectFragment.newInstance(item, musicType));
+                        }
                     }
                     // Only the visible page is moved to RESUMED; the others stay STARTED.
-                    pagerAdapter = new MyPagerAdapter(getParentFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+                    pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
                     viewPager.setAdapter(pagerAdapter);
                     tabLayout.setViewPager(viewPager);
                     viewPager.setCurrentItem(0);
@@ -128,7 +132,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             @Override
             public void onLoadSuccess(ArrayList<BgMusicItems> items) {
                musicItems = items;
-               // The handler is null after onDestroyView, so a result arriving later is dropped.
+               // The handler is null after onDestroy, so a result arriving later is dropped.
                if(handler != null) {
                    handler.sendEmptyMessage(0);
                }
@@ -150,6 +154,12 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        // Drops queued results and nulls the handler so a late load is dropped. Until then a view
+        // made again loads through it.
+        if(handler != null){
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     @Override
@@ -163,12 +173,6 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
         if (viewMap != null) {
             viewMap.clear();
             viewMap = null;
-        }
-        // Drops queued results and nulls the handler so a late load cannot touch views that are
-        // gone.
-        if(handler != null){
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         MusicPlayerManager.getInstance().setPlayCallback(null);
     }

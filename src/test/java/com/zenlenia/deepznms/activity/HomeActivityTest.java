@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dmcbig.mediapicker.entity.Media;
@@ -28,6 +30,8 @@ import com.zenlenia.deepznms.activity.camera.CropActivity;
 import com.zenlenia.deepznms.activity.mine.ChargeActivity;
 import com.zenlenia.deepznms.dialog.ConfirmDialog;
 import com.zenlenia.deepznms.event.RefreshEvent;
+import com.zenlenia.deepznms.fragment.MineFragment;
+import com.zenlenia.deepznms.fragment.VideoFragment;
 import com.zenlenia.deepznms.utils.CommonConfig;
 import com.zenlenia.deepznms.utils.CommonSetting;
 import com.zenlenia.deepznms.utils.SPUtils;
@@ -121,15 +125,23 @@ public class HomeActivityTest {
         }
     }
 
+    private static Fragment shown(HomeActivity home) {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
     @Test
     public void tabsTappedOrSwipedHighlightTheirPage() {
         HomeActivity home = launch();
         assertTab(home, 0);
         Events events = new Events();
         RxBus.get().register(events);
+        home.findViewById(R.id.m_video_ll).performClick();
+        assertTrue(shown(home) instanceof VideoFragment);
         home.findViewById(R.id.m_mine_ll).performClick();
         RxBus.get().unregister(events);
         assertTab(home, 4);
+        assertTrue(shown(home) instanceof MineFragment);
         assertEquals("to_mine", events.seen.get(0).type);
         // A swipe to the right goes back one page.
         ViewPager pager = home.findViewById(R.id.viewpager);

@@ -119,13 +119,11 @@ public class PptApiTest {
         assertEquals("1. 第一段。\n2. 第二段。\n", data(send(api::editOutline, "text", "第一段。第二段。")).getString("outline"));
         data(send(api::editOutline, "text", "二。"));
         data(send(api::editOutline, "text", "三。"));
-        // The free outlines are used up: not VIP, so the VIP centre opens and no answer comes.
-        List<String> fourth = send(api::editOutline, "text", "四。");
-        TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // The free outlines are used up: not VIP, so the VIP centre opens and the message is the answer.
+        assertEquals("failed 次数已用完", outline("四。", null));
         Intent vip = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChargeActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(0, vip.getIntExtra("index", -1));
-        assertTrue(fourth.isEmpty());
     }
 
     @Test
@@ -136,15 +134,10 @@ public class PptApiTest {
         assertEquals("ok {\"code\":\"200\",\"message\":\"SUCCESS\",\"data\":\"大纲\"}",
                 outline("一句。", "{\"code\":\"200\",\"message\":\"SUCCESS\",\"data\":\"大纲\"}"));
         assertEquals("failed 请求失败", outline("一句。", ""));
+        assertEquals("failed 请求失败", outline("一句。", "[]"));
 
-        // Used up by a VIP user: the message is shown and no answer comes.
-        StubServer.Command own = StubServer.command("1060", p -> "{\"code\":500,\"message\":\"次数已用完\"}");
-        try {
-            List<String> calls = send(api::editOutline, "text", "一句。");
-            TestSupport.waitUntil(() -> "次数已用完".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(calls.isEmpty());
-        } finally {
-            StubServer.command("1060", own);
-        }
+        // Used up by a VIP user: the message is shown, and is the answer.
+        assertEquals("failed 次数已用完", outline("一句。", "{\"code\":500,\"message\":\"次数已用完\"}"));
+        assertEquals("次数已用完", ShadowToast.getTextOfLatestToast());
     }
 }

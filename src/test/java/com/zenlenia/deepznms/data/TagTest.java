@@ -150,13 +150,15 @@ public class TagTest {
     @Test
     public void uploadedFileDownloadsBack() throws Exception {
         String[] url = new String[1];
-        new Tag().uploadFile("docs", file.getPath(), "clip.bin", new ResponseCallback() {
+        new Tag().uploadFile("docs", file.getPath(), "mp4", new ResponseCallback() {
             @Override
             public void onSuccess(String fileUrl) {
                 url[0] = fileUrl;
             }
         }, screen);
         TestSupport.waitUntil(() -> url[0] != null);
+        // Stored under its prefix, as the other uploads are.
+        assertTrue(url[0], url[0].endsWith("/upload/mp4/docs"));
 
         String dir = screen.getCacheDir() + "/down/";
         new Tag().downloadFile(url[0], dir, "copy.bin", listener);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -67,8 +68,10 @@ public class MusicFragmentsTest {
         TestSupport.waitUntil(() -> page(0) != null);
     }
 
+    /** The page as the picker's own fragment manager holds it. */
     private BgMusicSelectFragment page(int position) {
-        return (BgMusicSelectFragment) host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + position);
+        Fragment picker = host.getSupportFragmentManager().findFragmentById(R.id.m_container_fl);
+        return (BgMusicSelectFragment) picker.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + position);
     }
 
     private ListView tracks() {
@@ -98,6 +101,14 @@ public class MusicFragmentsTest {
         assertEquals(0xFFEDEBFF, ((ColorDrawable) row(0).getBackground()).getColor());
         ((ViewPager) host.findViewById(R.id.vp)).setCurrentItem(1);
         assertEquals(0, ((ColorDrawable) row(0).getBackground()).getColor());
+
+        // The picker's view made again loads again, with its pages in the new pager.
+        Fragment picker = host.getSupportFragmentManager().findFragmentById(R.id.m_container_fl);
+        host.getSupportFragmentManager().beginTransaction().detach(picker).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(picker).commitNow();
+        TestSupport.waitUntil(() -> host.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals(3, ((SlidingTabLayout) host.findViewById(R.id.tl_1)).getTabCount());
+        assertEquals(host.findViewById(R.id.vp), page(0).getView().getParent());
 
         TestSupport.Events events = new TestSupport.Events();
         page(1).getView().findViewById(R.id.m_no_music_tv).performClick();
@@ -164,8 +175,14 @@ public class MusicFragmentsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNull(MusicPlayerManager.getInstance().findTask(forest));
 
-        // A tap downloads the track, the next decodes it and makes it the music.
+        // The free track has no download: a tap chooses it, with nothing to decode.
         StoryboardActivityTest.allFiles(host, AppOpsManager.MODE_ALLOWED);
+        ((BgMusicItem) tracks().getItemAtPosition(0)).name = "免费音乐";
+        tap(0);
+        assertEquals("免费音乐", CommonSetting.instance().getBackgroundMusicName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A tap downloads the track, the next decodes it and makes it the music.
         tap(2);
         TestSupport.waitUntil(() -> MusicPlayerManager.getInstance().findTask(forest).status == DownloadTask.Status.Finished);
         TestSupport.Events events = new TestSupport.Events();

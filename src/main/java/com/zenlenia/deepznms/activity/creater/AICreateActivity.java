@@ -201,6 +201,10 @@ public class AICreateActivity extends BaseActivity {
      * 跳转到生成
      */
     private void goToResult() {
+        // Without the model list (it failed to load) the request goes out with no model.
+        if (selectedModels == null) {
+            selectedModels = new ArrayList<>();
+        }
         ParamsInfos prams = new ParamsInfos();
         prams.content = content;
         ResultShowActivity.launchWithModels(this, "1012", prams, selectedModels);
@@ -214,6 +218,10 @@ public class AICreateActivity extends BaseActivity {
 
     @SuppressLint("NotifyDataSetChanged")
     private void showModelDialog(Activity mActivity) {
+        // Nothing to choose from until the model list has loaded.
+        if (models == null) {
+            return;
+        }
         if (dialog == null) {
             dialog = new BottomDialog.Builder<>(mActivity);
             dialog.setContentView(R.layout.dialog_select_model)
@@ -244,7 +252,7 @@ public class AICreateActivity extends BaseActivity {
                     // The item's selected flag, read after this adapter call, decides what happens
                     // next. If it is false, the position is taken out of selectedIndexes (only the
                     // first match). If it is true, the position is appended.
-                    modelAdapter.removeAt(position);
+                    modelAdapter.toggle(position);
                     //不选中的时候
                     if (!models.get(position).getSelected()) {
                         for (int i = 0; i < selectedIndexes.size(); i++) {

@@ -67,6 +67,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
     private TextView pictureNumTv;
     private LinearLayout rootLayout;
     private BottomDialog.Builder<BottomDialog.Builder<?>> saveDialog;
+    private String saveUrl;
     private ArrayList<String> templateIds = new ArrayList<>();
     String picUrl, text, type, localPath, title3;
     ImageView backIv;
@@ -231,9 +232,9 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
      * 显示尺寸弹窗
      */
     private void showSaveSizeDialog(String url) {
-        // The dialog is built once and reused, so the size selection survives reopening. The url
-        // captured by the save lambda is the one passed on the first call; later arguments are not
-        // used.
+        // The dialog is built once and reused, so the size selection survives reopening. The save
+        // lambda reads saveUrl, the url of the latest call.
+        saveUrl = url;
         if (saveDialog == null) {
             saveDialog = new BottomDialog.Builder<>(this);
             saveDialog.setContentView(R.layout.dialog_save_size)
@@ -256,7 +257,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
                         }
                     }).
                     setOnClickListener(R.id.save_tv, (dialog, view) -> {
-                        generateWithType(templateAdapter, url, dialog, view);
+                        generateWithType(templateAdapter, saveUrl, dialog, view);
                     });
         }
         saveDialog.show();
@@ -362,6 +363,8 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             });
         } catch (MalformedURLException exception) {
             exception.printStackTrace();
+            hideLoading();
+            showToast(R.string.download_failed);
         }
     }
 

@@ -159,6 +159,8 @@ public class AddGroupActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.removeJavascriptInterface("GroupHandler");
+        webView.destroy();
     }
 
     @Override

@@ -120,11 +120,9 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                         agreed = true;
                         choiceIcon.setImageResource(R.mipmap.icon_choice_blue);
                         shareApi.getPlatformInfo(PreLoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
-                        finish();
                     });
                 } else {
                     shareApi.getPlatformInfo(PreLoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
-                    finish();
                 }
 
                 break;

@@ -72,7 +72,7 @@ public class SubscribeRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(String responseStr) {
                 // The field is replaced before 1000 is posted, so the handler hands the new list
-                // to the adapter. The item click listener reads the same field.
+                // to the adapter. The item click listener reads the adapter.
                 SubscribeData data = GsonUtils.jsonToBean(responseStr, SubscribeData.class);
                 subscribeList = data.data;
                 handler.sendEmptyMessage(1000);
@@ -127,9 +127,8 @@ public class SubscribeRecordActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SubscribeRecordActivity.this, QuitSubscribeActivity.class);
-                // position indexes subscribeList, which is the list most recently given to the
-                // adapter.
-                intent.putExtra("subscribe", subscribeList.get(position));
+                // position indexes the adapter's rows, the list it was last given.
+                intent.putExtra("subscribe", (SubscribeBean) adapter.getItem(position));
                 startActivity(intent);
             }
         });

@@ -315,8 +315,9 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
                 Type sorType = new com.google.gson.reflect.TypeToken<BaseNetListBean2<StoryboardBean>>() {
                 }.getType();
                 BaseNetListBean2<StoryboardBean> listBean = GsonUtils.buildGson().fromJson(json, sorType);
+                // Without the styles (they failed to load) no painting style is sent.
                 StoryboardActivity.launch(CartoonTweetActivity.this, text, listBean.getData(),
-                        styleAdapter.getSelectedStyle(), "AI一键成片-制作");
+                        styleAdapter == null ? null : styleAdapter.getSelectedStyle(), "AI一键成片-制作");
                 UmengUtil.useEventMapUserUse(LocalUserStore.EVENT_AI_CLIP, "成功", TITLE_TEXT);
             }
 

@@ -136,8 +136,8 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is incremented before the request. If that page comes back empty, it is
-        // decremented again, so the next load-more asks for the same page.
+        // The page is incremented before the request. If that page comes back empty or fails, it
+        // is decremented again, so the next load-more asks for the same page.
         loadWorkList(++page, false);
     }
 
@@ -258,11 +258,9 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
             @Override
             public void onSuccess(String result) {
                 showToast("重命名成功!");
-                // The position captured when the dialog opened is used. The item at that index
-                // gets the new name.
-                WorkTaskBean item = workAdapter.getItem(position);
-                item.setTaskName(name);
-                workAdapter.notifyItemChanged(position);
+                // The renamed task gets the new name, wherever the list has moved it since.
+                workTaskBean.setTaskName(name);
+                workAdapter.notifyItemChanged(workAdapter.getData().indexOf(workTaskBean));
                 hideLoading();
             }
 
@@ -295,6 +293,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
                 // A response that cannot be parsed is handled like a failure: the same two
                 // refresh-layout calls run with false.
                 if (data == null) {
+                    if (page > 1) MyVideoWorkActivity.this.page--;
                     showToast("获取作品列表失败");
                     getBinding().refreshLayout.堏効偶慍亁隇黑(false);
                     getBinding().refreshLayout.刢獔砒佧鰑婫鯵(false);
@@ -318,6 +317,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
                         }
                     } else {
                         if (data.getData().getRecords().isEmpty()) {
+                            workAdapter.鑋璻煞崎悯獓鏝托玡(data.getData().getRecords());
                             workAdapter.setUseEmpty(true);
                             workAdapter.setEmptyView(LayoutInflater.from(MyVideoWorkActivity.this).inflate(R.layout.item_empty_work, null));
                         } else {
@@ -349,6 +349,8 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
 
             @Override
             public void onFailed(String errorMsg) {
+                // Every failure comes here, so a later page that failed is asked for again.
+                if (page > 1) MyVideoWorkActivity.this.page--;
                 hideLoading();
                 getBinding().refreshLayout.堏効偶慍亁隇黑(false);
                 getBinding().refreshLayout.刢獔砒佧鰑婫鯵(false);

@@ -187,6 +187,7 @@ public class StoryboardActivity extends BaseActivity {
         // Type 1 needs at least one uploaded picture. The URLs are joined with commas and the
         // trailing comma is removed, so "a,b," becomes "a,b".
         if (1 == type) {
+            picUrlBuilder.setLength(0);
             for (int i = 0; i < storyboardList.size(); i++) {
                 StoryboardBean rvAdapterItem = storyboardList.get(i);
                 String url = rvAdapterItem.getPicUrl();
@@ -309,6 +310,7 @@ public class StoryboardActivity extends BaseActivity {
                             finish();
                             showToast("任务创建完成");
                         } else {
+                            hideLoading();
                             showToast(databaseBean.getMessage());
                         }
                     }
@@ -397,6 +399,7 @@ public class StoryboardActivity extends BaseActivity {
             // The blank storyboard is inserted above the selected one, and every row from that
             // position to the end is rebound because the positions shift.
             adapter.getData().add(position, new StoryboardBean());
+            adapter.notifyItemInserted(position);
             adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
             layoutManager.smoothScrollToPosition(recyclerView, null, position);
         } else if (id == R.id.add_down_tv) { //添加到后面
@@ -409,7 +412,7 @@ public class StoryboardActivity extends BaseActivity {
             }
             // The new storyboard goes directly after the selected one, and the view scrolls to it.
             adapter.getData().add(position + 1, new StoryboardBean());
-            adapter.notifyItemRangeChanged(position + 1, adapter.getItemCount() - position);
+            adapter.notifyItemInserted(position + 1);
             layoutManager.smoothScrollToPosition(recyclerView, null, position + 1);
         } else if (id == R.id.make_del_tv) {//删除
             int position = adapter.getSelectedPosition();

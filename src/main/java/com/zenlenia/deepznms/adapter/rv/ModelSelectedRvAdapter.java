@@ -23,12 +23,8 @@ public class ModelSelectedRvAdapter extends BaseQuickAdapter<ModelBean, BaseView
         holder.itemView.setBackgroundColor(item.getSelected() ? 0xFF6A5AE0 : 0xFFF2F2F2);
     }
 
-    /**
-     * In this list nothing is removed: the item's selected flag is turned over and its row
-     * redrawn (multi-select toggling).
-     */
-    @Override
-    public void removeAt(int position) {
+    /** Turns the item's selected flag over and redraws its row (multi-select toggling). */
+    public void toggle(int position) {
         ModelBean item = getItem(position);
         item.setSelected(!item.getSelected());
         notifyItemChanged(position);

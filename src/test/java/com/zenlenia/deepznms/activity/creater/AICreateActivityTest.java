@@ -30,6 +30,7 @@ import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.TestSupport;
 import com.zenlenia.deepznms.activity.mine.ChargeActivity;
 import com.zenlenia.deepznms.activity.mine.PreLoginActivity;
+import com.zenlenia.deepznms.data.DataManager;
 import com.zenlenia.deepznms.event.RefreshEvent;
 import com.zenlenia.deepznms.network.bean.ModelBean;
 import com.zenlenia.deepznms.utils.SPUtils;
@@ -42,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+
+import stubserver.StubServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,24 @@ public class AICreateActivityTest {
         click(picker, R.id.m_confirm_tv);
         assertFalse(picker.isShowing());
         assertEquals("精简模型", shownModels(screen));
+    }
+
+    @Test
+    public void withoutTheModelListThePickerStaysShutAndTheRequestGoesWithNoModel() {
+        ReflectionHelpers.setField(DataManager.getInstance(), "modelBeans", new ArrayList<>());
+        StubServer.Command models = StubServer.command("1185", p -> "{\"code\":500,\"message\":\"模型加载失败\"}");
+        Activity screen;
+        try {
+            screen = open(AICreateActivity.class, new Intent().putExtra("key", "写一首诗"));
+            TestSupport.waitUntil(() -> "模型加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.command("1185", models);
+        }
+        click(screen, R.id.m_model_ll);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        TestSupport.login();
+        click(screen, R.id.m_create_tv);
+        assertEquals("[]", shadowOf(screen).getNextStartedActivity().getStringExtra("KEY_MODEL_SELECT_LIST"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -138,24 +139,44 @@ public class AIDrawResultActivityTest {
     }
 
     @Test
-    public void idcardSizeSheetMakesTheChosenSizeAndSavesIt() throws Exception {
+    public void idcardSizeSheetMakesTheChosenSizeOfThePageShownAndSavesIt() throws Exception {
         TestSupport.login();
-        AIDrawResultActivity screen = open("idcard", "c1");
-        TestSupport.waitUntil(() -> screen.imagesLoaded);
-        storage(AppOpsManager.MODE_ALLOWED);
-        screen.findViewById(R.id.submit_gv).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView sizes = sheet.findViewById(R.id.recycler_view);
-        assertEquals(4, sizes.getAdapter().getItemCount());
-        assertEquals(2, ((GridLayoutManager) sizes.getLayoutManager()).getSpanCount());
-        sizes.measure(0, 0);
-        sizes.layout(0, 0, 1000, 1000);
-        sizes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        sheet.findViewById(R.id.save_tv).performClick();
-        TestSupport.waitUntil(() -> gallery.size() > 0);
-        Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
-        assertEquals(50, saved.getWidth());   // size 2 (2寸) as the stand-in makes it
-        assertEquals("文件已添加到相册！", ShadowToast.getTextOfLatestToast());
+        List<String> sized = new ArrayList<>();
+        StubServer.Command[] make = {null};
+        make[0] = StubServer.command("1087", p -> {
+            if (p.containsKey("type")) {
+                sized.add(p.getString("imageUrl"));
+            }
+            return make[0].answer(p);
+        });
+        try {
+            AIDrawResultActivity screen = open("idcard", "c1", "c2");
+            TestSupport.waitUntil(() -> screen.imagesLoaded);
+            storage(AppOpsManager.MODE_ALLOWED);
+            screen.findViewById(R.id.submit_gv).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView sizes = sheet.findViewById(R.id.recycler_view);
+            assertEquals(4, sizes.getAdapter().getItemCount());
+            assertEquals(2, ((GridLayoutManager) sizes.getLayoutManager()).getSpanCount());
+            sizes.measure(0, 0);
+            sizes.layout(0, 0, 1000, 1000);
+            sizes.findViewHolderForAdapterPosition(1).itemView.performClick();
+            sheet.findViewById(R.id.save_tv).performClick();
+            TestSupport.waitUntil(() -> gallery.size() > 0);
+            Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
+            assertEquals(50, saved.getWidth());   // size 2 (2寸) as the stand-in makes it
+            assertEquals("文件已添加到相册！", ShadowToast.getTextOfLatestToast());
+
+            // On the second page the sheet sizes that page's picture.
+            ((ViewPager2) screen.findViewById(R.id.show_picture_view_pager)).setCurrentItem(1);
+            ShadowLooper.idleMainLooper();
+            screen.findViewById(R.id.submit_gv).performClick();
+            sheet.findViewById(R.id.save_tv).performClick();
+            TestSupport.waitUntil(() -> sized.size() == 2);
+            assertEquals(Arrays.asList(screen.pictureAdapter.getItem(0), screen.pictureAdapter.getItem(1)), sized);
+        } finally {
+            StubServer.command("1087", make[0]);
+        }
     }
 
     @Test

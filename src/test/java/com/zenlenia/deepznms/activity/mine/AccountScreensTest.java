@@ -96,9 +96,9 @@ public class AccountScreensTest {
         PreLoginActivity pre = open(PreLoginActivity.class);
         click(pre, R.id.sign_weixin_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        // The sign-in stand-in answers as when WeChat is not installed.
+        // The sign-in stand-in answers as when WeChat is not installed; the screen waits for an answer.
         assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
-        assertTrue(pre.isFinishing());
+        assertFalse(pre.isFinishing());
 
         pre = open(PreLoginActivity.class);
         Map<String, String> wx = new HashMap<>();

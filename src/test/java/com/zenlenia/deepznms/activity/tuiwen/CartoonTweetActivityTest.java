@@ -14,6 +14,7 @@ import com.zenlenia.deepznms.TestSupport;
 import com.zenlenia.deepznms.activity.creater.AICopyGenerationActivity;
 import com.zenlenia.deepznms.activity.mine.ChargeActivity;
 import com.zenlenia.deepznms.activity.mine.PreLoginActivity;
+import com.zenlenia.deepznms.data.DataManager;
 import com.zenlenia.deepznms.databinding.CartoonTweetBinding;
 import com.zenlenia.deepznms.event.RefreshEvent;
 import com.zenlenia.deepznms.network.bean.StoryboardBean;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -93,6 +95,26 @@ public class CartoonTweetActivityTest {
         screen.getBinding().generateButton.performClick();
         TestSupport.waitUntil(() -> "敏感词：赌博".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(screen));
+    }
+
+    @Test
+    public void withoutTheStylesTheStoryboardsGoWithNoStyle() {
+        ReflectionHelpers.setField(DataManager.getInstance(), "paintingStyles", new ArrayList<>());
+        StubServer.Command styles = StubServer.command("1185", p -> "{\"code\":500,\"message\":\"风格加载失败\"}");
+        try {
+            controller = Robolectric.buildActivity(CartoonTweetActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CartoonTweetActivity.class).putExtra("key2", "春天来了。")).setup();
+            TestSupport.waitUntil(() -> "风格加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.command("1185", styles);
+        }
+        TestSupport.becomeVip();
+        CartoonTweetActivity screen = controller.get();
+        screen.getBinding().generateButton.performClick();
+        TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent storyboard = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StoryboardActivity.class.getName(), storyboard.getComponent().getClassName());
+        assertNull(storyboard.getParcelableExtra("key2"));
     }
 
     @Test

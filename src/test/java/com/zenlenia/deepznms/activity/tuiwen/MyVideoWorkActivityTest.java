@@ -113,6 +113,14 @@ public class MyVideoWorkActivityTest {
         TestSupport.waitUntil(() -> work(screen, 0).isError());
         assertTrue(work(screen, 1).isNotGenerating());
 
+        // A later page that fails is asked for again by the next pull.
+        StubServer.Command[] list = {null};
+        list[0] = StubServer.command("1031", p -> {
+            StubServer.command("1031", list[0]);
+            return "{\"code\":500,\"message\":\"繁忙\"}";
+        });
+        pullUp(screen);
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("繁忙"));
         pullUp(screen);
         TestSupport.waitUntil(() -> works(screen).getItemCount() == 40);
         assertEquals("作品5。", work(screen, 39).getTaskName());
