@@ -240,9 +240,11 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
                         message.what = 1000;
                         message.obj = task;
                         // Message 1000 carries the task and is delivered after 1000 ms on the
-                        // handler's thread. The handler is null once the view is gone.
-                        if (handler != null) {
-                            handler.sendMessageDelayed(message, 1000);
+                        // handler's thread. The handler is null once the view is gone; it is read
+                        // once, as the main thread may null it between the check and the send.
+                        Handler current = handler;
+                        if (current != null) {
+                            current.sendMessageDelayed(message, 1000);
                         }
                     }
 
@@ -250,8 +252,9 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
                     public void onFailed(String exception) {
                         // Message 2000 only hides the loading dialog; the settings written above
                         // stay set.
-                        if (handler != null) {
-                            handler.sendEmptyMessage(2000);
+                        Handler current = handler;
+                        if (current != null) {
+                            current.sendEmptyMessage(2000);
                         }
                     }
                 });

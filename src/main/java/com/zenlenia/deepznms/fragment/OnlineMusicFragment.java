@@ -132,16 +132,19 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             @Override
             public void onLoadSuccess(ArrayList<BgMusicItems> items) {
                musicItems = items;
-               // The handler is null after onDestroy, so a result arriving later is dropped.
-               if(handler != null) {
-                   handler.sendEmptyMessage(0);
+               // The handler is null after onDestroy, so a result arriving later is dropped. It is
+               // read once, as onDestroy may null it between the check and the send.
+               Handler current = handler;
+               if(current != null) {
+                   current.sendEmptyMessage(0);
                }
             }
 
             @Override
             public void onLoadFailed() {
-                if(handler != null) {
-                    handler.sendEmptyMessage(1);
+                Handler current = handler;
+                if(current != null) {
+                    current.sendEmptyMessage(1);
                 }
             }
         }, getContext());
