@@ -2,6 +2,8 @@ package com.zenlenia.deepznms.ai;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+
 import com.alibaba.fastjson.JSONObject;
 import com.zenlenia.deepznms.callback.ResponseCallback;
 import com.zenlenia.deepznms.data.MusicListLoader;
@@ -27,7 +29,7 @@ public class AiDrawApi {
 
     OkHttpClient client;
 
-    @androidx.annotation.u8846u6c94u71a9u7f5cu6071u73d5u56a5u852au6e1fu6aa1u6ea9u6e72
+    @NonNull
     private OkHttpClient getClient(){
         if(client == null){
             client = new OkHttpClient.Builder()

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.zenlenia.baseutils.widget.GradientView;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.activity.mine.HelpActivity;
@@ -47,7 +49,7 @@ public class AgreementDialog extends Dialog {
     };
 
 
-    public AgreementDialog(@androidx.annotation.u8846u6c94u71a9u7f5cu6071u73d5u56a5u852au6e1fu6aa1u6ea9u6e72 Context context) {
+    public AgreementDialog(@NonNull Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
     }
