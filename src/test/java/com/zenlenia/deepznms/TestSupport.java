@@ -11,6 +11,7 @@ import com.zenlenia.deepznms.ai.PayOrderFetcher;
 import com.zenlenia.deepznms.data.AppConfigRequest;
 import com.zenlenia.deepznms.db.LocalUserStore;
 import com.zenlenia.deepznms.event.RefreshEvent;
+import com.hwangjr.rxbus.Bus;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -40,7 +41,7 @@ public final class TestSupport {
         StubServer server = StubServer.start();
         LocalUserStore.getInstance().clear();
         try {
-            java.lang.reflect.Field subscribers = RxBus.class.getDeclaredField("subscribers");
+            java.lang.reflect.Field subscribers = Bus.class.getDeclaredField("subscribersByType");
             subscribers.setAccessible(true);
             ((java.util.Map<?, ?>) subscribers.get(RxBus.get())).clear();
         } catch (ReflectiveOperationException e) {

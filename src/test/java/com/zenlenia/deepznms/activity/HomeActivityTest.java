@@ -139,6 +139,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.m_video_ll).performClick();
         assertTrue(shown(home) instanceof VideoFragment);
         home.findViewById(R.id.m_mine_ll).performClick();
+        ShadowLooper.idleMainLooper();
         RxBus.get().unregister(events);
         assertTab(home, 4);
         assertTrue(shown(home) instanceof MineFragment);
@@ -201,6 +202,7 @@ public class HomeActivityTest {
         Events events = new Events();
         RxBus.get().register(events);
         screens.get(0).newIntent(new Intent().putExtra("index", 3).putExtra("showView", 2));
+        ShadowLooper.idleMainLooper();
         RxBus.get().unregister(events);
         assertTab(home, 3);
         assertEquals("to_create", events.seen.get(0).type);
@@ -212,8 +214,10 @@ public class HomeActivityTest {
         HomeActivity home = launch();
         View bar = home.findViewById(R.id.m_bottom_ll);
         RxBus.get().post("refresh", new RefreshEvent("keyboard_open"));
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, bar.getVisibility());
         RxBus.get().post("refresh", new RefreshEvent("keyboard_close"));
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, bar.getVisibility());
         RefreshEvent index = new RefreshEvent("home_index");
         index.value = 1;
@@ -240,6 +244,7 @@ public class HomeActivityTest {
         assertEquals(ChargeActivity.class.getName(), opened(home));
         allFiles(AppOpsManager.MODE_ALLOWED);
         RxBus.get().post("refresh", new RefreshEvent("init_sdcard"));
+        ShadowLooper.idleMainLooper();
         assertTrue(new File(CommonConfig.getConfPath()).isDirectory());
         assertEquals(ChargeActivity.class.getName(), opened(home));
         ShadowLog.clear();

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
@@ -112,6 +113,7 @@ public class MusicFragmentsTest {
 
         TestSupport.Events events = new TestSupport.Events();
         page(1).getView().findViewById(R.id.m_no_music_tv).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(List.of("music"), events.names);
         assertEquals("", CommonSetting.instance().getBackgroundMusicName());
         assertTrue(!CommonSetting.instance().getIsBackgroundMusic() && host.isFinishing());
@@ -202,6 +204,7 @@ public class MusicFragmentsTest {
         openOneClick();
         openPicker();
         page(0).getView().findViewById(R.id.m_no_music_tv).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("无", oneClick.get().getBinding().bgmText.getText().toString());
         openPicker();
         BgMusicItem breeze = (BgMusicItem) tracks().getItemAtPosition(1);

@@ -180,7 +180,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
                 .罹琞摪灑釶怷絥襰灏蓟瑱(16)
                 .鷼蕩();
         RxBus.get()
-                .玃軁快珙啧鑜牆畢(this);
+                .register(this);
 
         titleTv.setText("高级设置");
         // The defaults match the field initialisers. The casts assume the stored values are ints.

@@ -94,7 +94,8 @@ public class AICreateActivityTest {
     static String shownModels(Activity screen) {
         GridView grid = screen.findViewById(R.id.m_model_gv);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+        // No adapter until the models are in.
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
             names.append(((ModelBean) grid.getAdapter().getItem(i)).getPlateName()).append(' ');
         }
         return names.toString().trim();
@@ -185,6 +186,7 @@ public class AICreateActivityTest {
         // What the crop screen leaves on success (its own tests run it): the text, then the event.
         SPUtils.put("crop_txt", "图片 40×30");
         RxBus.get().post("refresh", new RefreshEvent("camera_sysc"));
+        ShadowLooper.idleMainLooper();
         assertEquals("图片 40×30", text(screen, R.id.m_input_et));
 
         click(screen, R.id.m_delete_ll);

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -137,6 +138,7 @@ public class WritingScreensTest {
         click(screen, R.id.m_upload);
         Activity picker = open(TextWordActivity.class, shadowOf(screen).getNextStartedActivity());
         shadowOf((ListView) picker.findViewById(R.id.m_list_lv)).performItemClick(0);
+        ShadowLooper.idleMainLooper();
         assertEquals("一段要翻译的文字", text(screen, R.id.m_input_et));
         assertTrue(picker.isFinishing());
     }

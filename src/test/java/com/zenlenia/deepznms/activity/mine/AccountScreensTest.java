@@ -121,6 +121,7 @@ public class AccountScreensTest {
         assertTrue(pre.isFinishing() && events.names.contains("userinfo"));
         pre = open(PreLoginActivity.class);
         RxBus.get().post("refresh", new RefreshEvent("login_complete"));
+        ShadowLooper.idleMainLooper();
         assertTrue(pre.isFinishing());
     }
 

@@ -95,6 +95,7 @@ public class ChargeActivityTest {
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertEquals("开通前请阅读《会员协议》", ((TextView) agreement.findViewById(R.id.m_xieyi_tv)).getText().toString());
         agreement.findViewById(R.id.m_sure_tv).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(events.names.contains("coupon_get"));
         Dialog payTip = TestSupport.confirm();
         TestSupport.waitUntil(() -> "请先登录后再购买".equals(ShadowToast.getTextOfLatestToast()));
@@ -172,6 +173,7 @@ public class ChargeActivityTest {
 
         ChargeActivity again = open(0);
         again.onBackPressed();
+        ShadowLooper.idleMainLooper();
         assertTrue(again.isFinishing() && AppConstants.loginPromptPending);
         assertTrue(events.names.contains("week_subscribe"));
         Dialog discount = ShadowDialog.getLatestDialog();

@@ -150,6 +150,7 @@ public class CartoonTweetActivityTest {
         CommonSetting.instance().setVideoRadioPosition(1);
         RxBus.get().post("refresh", new RefreshEvent("music"));
         RxBus.get().post("refresh", new RefreshEvent("srt"));
+        ShadowLooper.idleMainLooper();
         assertEquals("晨光", view.bgmText.getText().toString());
         assertEquals("16:9", view.srtTitleText.getText().toString());
 
@@ -160,8 +161,10 @@ public class CartoonTweetActivityTest {
         RefreshEvent text = new RefreshEvent("textChange");
         text.setParam("事件文案");
         RxBus.get().post("refresh", text);
+        ShadowLooper.idleMainLooper();
         assertEquals("事件文案", view.scriptEdit.getText().toString());
         RxBus.get().post("refresh", new RefreshEvent("finish"));
+        ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
     }
 }
