@@ -1,6 +1,7 @@
 package com.zenlenia.deepznms.activity.creater;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,12 +63,12 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Activity
         bindViews(getWindow().getDecorView());
         m_title_tv.setText("历史记录");
         ImmersionBar.with(this)
-                .簤軪嬙懴(rootLayout)
-                .蟘垸罡牚霦嵕蚾喂鳄选(false)
-                .砵訮鎚蔮(false)
-                .髟掐(true)
-                .罹琞摪灑釶怷絥襰灏蓟瑱(16)
-                .鷼蕩();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
 
         markwon = Markwon.builder(BaseApplication.getInstance()).usePlugin(GlideImagesPlugin.create(BaseApplication.getInstance()))
                 .usePlugin(GlideImagesPlugin.create(Glide.with(this)))

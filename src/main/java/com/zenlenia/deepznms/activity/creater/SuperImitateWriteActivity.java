@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -242,12 +243,12 @@ public class SuperImitateWriteActivity extends BaseActivity {
         // refresh events once the activity is destroyed.
         RxBus.get().register(this);
         ImmersionBar.with(this)
-                .簤軪嬙懴(rootLayout)
-                .蟘垸罡牚霦嵕蚾喂鳄选(false)
-                .砵訮鎚蔮(false)
-                .髟掐(true)
-                .罹琞摪灑釶怷絥襰灏蓟瑱(16)
-                .鷼蕩();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
 
         titleView.setText("超级仿写");
         rightView.setText("历史记录");

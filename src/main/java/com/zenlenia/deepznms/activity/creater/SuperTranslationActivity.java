@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,11 +74,11 @@ public class SuperTranslationActivity extends BaseActivity {
         // keeps delivering refresh events to a finished activity.
         RxBus.get().register(this);
         ImmersionBar.with(this)
-                .簤軪嬙懴(rootLayout)
-                .蟘垸罡牚霦嵕蚾喂鳄选(false)
-                .砵訮鎚蔮(false)
-                .髟掐(true)
-                .罹琞摪灑釶怷絥襰灏蓟瑱(16)
+                .titleBar(rootLayout)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
 
         titleText.setText("超级翻译");

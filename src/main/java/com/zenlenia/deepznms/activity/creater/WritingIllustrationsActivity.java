@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -243,12 +244,12 @@ public class WritingIllustrationsActivity extends BaseActivity {
 
         // Runs after bindViews because it needs rootLayout.
         ImmersionBar.with(this)
-                .簤軪嬙懴(rootLayout)
-                .蟘垸罡牚霦嵕蚾喂鳄选(false)
-                .砵訮鎚蔮(false)
-                .髟掐(true)
-                .罹琞摪灑釶怷絥襰灏蓟瑱(16)
-                .鷼蕩();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
 
         titleTextView.setText("写作配图");
         rightTextView.setText("历史记录");

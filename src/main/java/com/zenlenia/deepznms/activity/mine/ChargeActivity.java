@@ -384,9 +384,9 @@ public class ChargeActivity extends BaseActivity {
         bindViews(getWindow().getDecorView());
         RxBus.get().register(this);
         ImmersionBar.with(this)
-                .栕玏壐厦邌该瞋忍垨(rootLayout)
-                .蟘垸罡牚霦嵕蚾喂鳄选(false)
-                .砵訮鎚蔮(false)
+                .titleBarMarginTop(rootLayout)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
                 .init();
         titleText.setText("会员中心");
         startIndex = getIntent().getIntExtra("index", 0);
