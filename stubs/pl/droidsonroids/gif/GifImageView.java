@@ -11,7 +11,7 @@ public class GifImageView extends ImageView {
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getDrawable() != null) {
-            setImageDrawable(new u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f(getDrawable()));
+            setImageDrawable(new GifDrawable(getDrawable()));
         }
     }
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.u5657u8db1u657cu640du54f3;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.AppConstants;
@@ -42,7 +42,7 @@ import com.zenlenia.deepznms.utils.Utils;
 import debug.log.util.LogUtils;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Shows a GIF first, then the discount card with a countdown and a pay button. The discount data
@@ -153,11 +153,11 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
                 .setDuration(1000 * 1L) // 动画时长1秒
                 .start();
         discountLayout.setVisibility(View.VISIBLE);
-        u5657u8db1u657cu640du54f3 config = new u5657u8db1u657cu640du54f3.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194().唸丣橞嶯宫穛獘焒坢();
-        countdownView.棞佹掰檅嬚挋戸澀景鑯琿(config);
+        DynamicConfig config = new DynamicConfig.Builder().build();
+        countdownView.dynamicShow(config);
         // This is the time left in milliseconds. For example, an end time 600000 ms from now gives
         // a 10-minute countdown.
-        countdownView.焅訖醅嵿篧倜禮(discountEndTime - System.currentTimeMillis());
+        countdownView.start(discountEndTime - System.currentTimeMillis());
     }
 
     @Override
@@ -167,9 +167,9 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
             case R.id.root:
                 discountGif.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.VISIBLE);
-                u5657u8db1u657cu640du54f3 config = new u5657u8db1u657cu640du54f3.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194().唸丣橞嶯宫穛獘焒坢();
-                countdownView.棞佹掰檅嬚挋戸澀景鑯琿(config);
-                countdownView.焅訖醅嵿篧倜禮(discountEndTime - System.currentTimeMillis());
+                DynamicConfig config = new DynamicConfig.Builder().build();
+                countdownView.dynamicShow(config);
+                countdownView.start(discountEndTime - System.currentTimeMillis());
                 break;
             case R.id.m_choice_iv:
                 if (agreed) {
@@ -264,9 +264,9 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
                 SPUtils.put("discount_endtime", discountEndTime);
             }
             // The cast fails unless the layout's image drawable is this GIF type.
-            u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f gifDrawable = (u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f) discountGif.getDrawable();
-            gifDrawable.怈趎弇成迵瘀姗晙(1);
-            gifDrawable.鼾觛项塘灅荩钭蘸烞愯堣(this::onGifLoopEnd);
+            GifDrawable gifDrawable = (GifDrawable) discountGif.getDrawable();
+            gifDrawable.setLoopCount(1);
+            gifDrawable.addAnimationListener(this::onGifLoopEnd);
 
             // For example, a promotion price of "9.9" shows "7天9.9元".
             discountText.setText("7天" + chargeInfo.getPromotionPrice() + "元");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.iwgang.countdownview.CountdownView;
 import com.google.gson.Gson;
 import com.zenlenia.deepznms.AppConstants;
 import com.zenlenia.deepznms.R;
@@ -97,7 +98,8 @@ public class DialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.m_discount_ll).getVisibility());
         assertEquals("7天9.9元", text(dialog, R.id.m_discount_tv));
-        assertTrue(text(dialog, R.id.m_coupon_time_tv).matches("10:00|09:5\\d"));
+        long left = ((CountdownView) dialog.findViewById(R.id.m_coupon_time_tv)).getRemainTime();
+        assertTrue(left > 590000 && left <= 600000);
         click(dialog, R.id.m_close_iv);
         assertFalse(AppConstants.privacyAccepted);
 
