@@ -151,7 +151,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
             if (currentTone == 5) {
                 tone = customEdit.getText().toString();
             } else {
-                tone = toneAdapter.儈砿辚科圶胎齸狭(currentTone).getExtraText();
+                tone = toneAdapter.getItem(currentTone).getExtraText();
             }
             // An empty tone stops the save and keeps the screen open. This covers an empty custom
             // field and also a list item whose text is empty.
@@ -161,7 +161,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
             }
             // The caller gets the change type of the selected item as a string, not the list
             // position itself.
-            intent.putExtra("changeType", String.valueOf(extraAdapter.儈砿辚科圶胎齸狭(selectedOriginalType).getChangeType()));
+            intent.putExtra("changeType", String.valueOf(extraAdapter.getItem(selectedOriginalType).getChangeType()));
             intent.putExtra("tone", tone);
             // RESULT_SAVED is 1, not RESULT_OK (-1), so callers must compare against this
             // constant. Leaving with back finishes without a result.
@@ -217,7 +217,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
         }
         extraAdapter = new OptionAdapter();
         extraAdapter.setOnItemClickListener(typeListener);
-        extraAdapter.鑋璻煞崎悯獓鏝托玡(extraList);
+        extraAdapter.setList(extraList);
         extraRecyclerView.setAdapter(extraAdapter);
 
         toneRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -247,7 +247,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
         }
         toneAdapter = new OptionAdapter();
         toneAdapter.setOnItemClickListener(toneListener);
-        toneAdapter.鑋璻煞崎悯獓鏝托玡(toneList);
+        toneAdapter.setList(toneList);
         toneRecyclerView.setAdapter(toneAdapter);
         customEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -277,10 +277,10 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
                 // The choice is written to storage on click, not on save, so it stays even if the
                 // user leaves with back.
                 SPUtils.put("original_type", position);
-                OriginalExtraInfo currentExtra = (OriginalExtraInfo) adapter.儈砿辚科圶胎齸狭(position);
+                OriginalExtraInfo currentExtra = (OriginalExtraInfo) adapter.getItem(position);
                 // lastOriginalType must still point at the previously selected item so that its
                 // flag can be cleared before it is moved.
-                OriginalExtraInfo lastExtra = (OriginalExtraInfo) adapter.儈砿辚科圶胎齸狭(lastOriginalType);
+                OriginalExtraInfo lastExtra = (OriginalExtraInfo) adapter.getItem(lastOriginalType);
                 currentExtra.setSelect(true);
                 lastExtra.setSelect(false);
                 adapter.notifyDataSetChanged();
@@ -303,8 +303,8 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
                 currentTone = position;
                 // Like the type, the tone is stored as soon as it is clicked.
                 SPUtils.put("original_tone", position);
-                OriginalExtraInfo currentExtra = (OriginalExtraInfo) adapter.儈砿辚科圶胎齸狭(position);
-                OriginalExtraInfo lastExtra = (OriginalExtraInfo) adapter.儈砿辚科圶胎齸狭(lastTone);
+                OriginalExtraInfo currentExtra = (OriginalExtraInfo) adapter.getItem(position);
+                OriginalExtraInfo lastExtra = (OriginalExtraInfo) adapter.getItem(lastTone);
                 currentExtra.setSelect(true);
                 lastExtra.setSelect(false);
                 adapter.notifyDataSetChanged();

@@ -317,11 +317,11 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
                         }
                     } else {
                         if (data.getData().getRecords().isEmpty()) {
-                            workAdapter.鑋璻煞崎悯獓鏝托玡(data.getData().getRecords());
+                            workAdapter.setList(data.getData().getRecords());
                             workAdapter.setUseEmpty(true);
                             workAdapter.setEmptyView(LayoutInflater.from(MyVideoWorkActivity.this).inflate(R.layout.item_empty_work, null));
                         } else {
-                            workAdapter.鑋璻煞崎悯獓鏝托玡(data.getData().getRecords());
+                            workAdapter.setList(data.getData().getRecords());
                             WorkTaskBean workTaskBean = data.getData().getRecords().get(0);
                             if (workTaskBean.isNotGenerating()) {
                                 // Polling starts only when the newest page-1 load shows the first
