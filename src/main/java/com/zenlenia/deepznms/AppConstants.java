@@ -2,9 +2,9 @@ package com.zenlenia.deepznms;
 
 public class AppConstants {
     /** The app channel ("oppo", "yingyongbao", ...); filled from Utils.getAppChannel() after login. */
-    public static String pendingTask = "";
+    public static String appChannel = "";
     /** Set when the VIP centre closes for a logged-out user who was already offered the coupon. */
     public static boolean loginPromptPending;
     /** True while the discount dialog shows. */
-    public static boolean privacyAccepted;
+    public static boolean discountDialogShowing;
 }

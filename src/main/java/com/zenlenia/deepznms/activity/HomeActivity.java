@@ -320,8 +320,8 @@ public class HomeActivity extends BaseActivity {
             if (LocalUserStore.getUser().isLogin == true) {
                 // An empty pending task defaults to the app channel before the charge screen
                 // opens.
-                if(StringUtil.isEmpty(AppConstants.pendingTask)) {
-                    AppConstants.pendingTask = Utils.getAppChannel();
+                if(StringUtil.isEmpty(AppConstants.appChannel)) {
+                    AppConstants.appChannel = Utils.getAppChannel();
                 }
                 AnalyticsManager.getInstance().trackRegister(HomeActivity.this);
                 Intent intent = new Intent(HomeActivity.this, ChargeActivity.class);

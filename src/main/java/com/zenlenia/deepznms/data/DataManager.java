@@ -123,9 +123,9 @@ public class DataManager implements PostTarget {
 
             HashMap<String, Object> mReqDataMap = new HashMap<>();
             mReqDataMap.put("content", "modelPlate");
-            // The extra appid is sent only when AppConstants.pendingTask equals "yingyongbao".
+            // The extra appid is sent only when AppConstants.appChannel equals "yingyongbao".
             // Otherwise the request carries just the content key.
-            if ("yingyongbao".equals(AppConstants.pendingTask)) {
+            if ("yingyongbao".equals(AppConstants.appChannel)) {
                 mReqDataMap.put("appid", "anddeepznms_yyb");
             }
             AccountApi.post(BaseApplication.getInstance(),

@@ -137,7 +137,7 @@ public class LocalUserStore {
     }
 
     /** URL of the customer-service page. */
-    public String accessKeySecret() {
+    public String getServiceUrl() {
         return serviceUrl;
     }
 

@@ -231,7 +231,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // onDismiss sets this flag back to false.
-        AppConstants.privacyAccepted = true;
+        AppConstants.discountDialogShowing = true;
         setOnDismissListener(this);
 
         rootLayout = findViewById(R.id.root);
@@ -315,7 +315,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        AppConstants.privacyAccepted = false;
+        AppConstants.discountDialogShowing = false;
     }
 
     public void setChargeInfo(ChargeInfo chargeInfo) {

@@ -52,7 +52,7 @@ public class FileUtil {
         return dot < 0 ? "" : name.substring(dot);
     }
 
-    public static void saveImageToGallery2(Context context, Bitmap bitmap) {
+    public static void saveImageToGallery(Context context, Bitmap bitmap) {
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
                 "deepznms_" + System.currentTimeMillis(), null);
     }

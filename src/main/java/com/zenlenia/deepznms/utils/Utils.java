@@ -96,7 +96,7 @@ public class Utils {
         }
     }
 
-    public static String getPricacyUrl() {
+    public static String getPrivacyUrl() {
         return "https://www.docs.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=示例科技&c=示例科技有限公司&type=ys&appid=YOUR_APP_ID";
     }
 

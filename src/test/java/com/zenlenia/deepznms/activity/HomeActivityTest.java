@@ -262,13 +262,13 @@ public class HomeActivityTest {
         StartsOnLogin system = new StartsOnLogin();
         system.home = home;
         RxBus.get().register(system);
-        AppConstants.pendingTask = "";
+        AppConstants.appChannel = "";
         ShadowLog.clear();
         TestSupport.login();
         assertEquals(ChargeActivity.class.getName(), system.started.getComponent().getClassName());
         // The user is not VIP: the price list comes before the fuel-bag page.
         assertEquals(2, ((ViewPager) system.screen.findViewById(R.id.viewpager)).getAdapter().getCount());
-        assertEquals(Utils.getAppChannel(), AppConstants.pendingTask);
+        assertEquals(Utils.getAppChannel(), AppConstants.appChannel);
         assertTrue(reported("EventReporter", "register"));
     }
 

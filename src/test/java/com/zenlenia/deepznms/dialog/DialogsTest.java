@@ -93,7 +93,7 @@ public class DialogsTest {
         DiscountDialog dialog = show(new DiscountDialog(charge));
         long end = (Long) SPUtils.get("discount_endtime", 0L);
         assertTrue(end >= before + 600000 && end <= System.currentTimeMillis() + 600000);
-        assertTrue(AppConstants.privacyAccepted);
+        assertTrue(AppConstants.discountDialogShowing);
         assertEquals(View.GONE, dialog.findViewById(R.id.m_discount_ll).getVisibility());
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.m_discount_ll).getVisibility());
@@ -101,7 +101,7 @@ public class DialogsTest {
         long left = ((CountdownView) dialog.findViewById(R.id.m_coupon_time_tv)).getRemainTime();
         assertTrue(left > 590000 && left <= 600000);
         click(dialog, R.id.m_close_iv);
-        assertFalse(AppConstants.privacyAccepted);
+        assertFalse(AppConstants.discountDialogShowing);
 
         // Reopened: the same window; a tap on the dialog or outside it skips the gif.
         dialog = show(new DiscountDialog(charge));

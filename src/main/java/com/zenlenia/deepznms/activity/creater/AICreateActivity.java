@@ -419,9 +419,9 @@ public class AICreateActivity extends BaseActivity {
         RxBus.get().register(this);
 
         // The default selection has to be in place before loadModels. Its callback marks
-        // selectedIndexes.get(0), and get(1) when present, as selected. When pendingTask matches
+        // selectedIndexes.get(0), and get(1) when present, as selected. When appChannel matches
         // this value, only index 0 is preselected; otherwise indexes 0 and 1 are.
-        if ("yingyongbao".equals(AppConstants.pendingTask)) {//上架银应用商店
+        if ("yingyongbao".equals(AppConstants.appChannel)) {//上架银应用商店
             //默认选中一个
             selectedIndexes.add(0);
         } else {

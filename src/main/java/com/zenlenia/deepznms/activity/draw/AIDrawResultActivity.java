@@ -335,14 +335,14 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
                     hideLoading();
                     String picPathName = file.getPath();
                     // The watermark is added only for non-draw results and only when
-                    // AppConstants.pendingTask equals the given literal. The watermarked copy is
+                    // AppConstants.appChannel equals the given literal. The watermarked copy is
                     // written under a new name in the tmp folder.
-                    if (!type.equals("draw") && "oppo".equals(AppConstants.pendingTask)) {
+                    if (!type.equals("draw") && "oppo".equals(AppConstants.appChannel)) {
                         Bitmap bmp = addWatermark(picPathName);
                         picPathName = CommonConfig.getTmpPath() + System.currentTimeMillis() / 1000 + ".png";
                         Utils.saveBitmapFile(bmp, picPathName);
                     }
-                    FileUtil.saveImageToGallery2(AIDrawResultActivity.this, BitmapFactory.decodeFile(picPathName));
+                    FileUtil.saveImageToGallery(AIDrawResultActivity.this, BitmapFactory.decodeFile(picPathName));
                     // Only the downloaded file is removed; the gallery holds its own copy.
                     FileUtil.delFile(CommonConfig.getTmpPath() + fileName);
                     showToast("文件已添加到相册！");

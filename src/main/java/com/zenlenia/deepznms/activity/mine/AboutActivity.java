@@ -182,7 +182,7 @@ public class AboutActivity extends BaseActivity {
             intent.setClass(this, LogActivity.class);
             startActivity(intent);
         } else if (id == R.id.m_privacy_ll) {
-            HelpActivity.openWeb(AboutActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
+            HelpActivity.openWeb(AboutActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPrivacyUrl());
         } else if (id == R.id.m_user_statement_ll) {
             HelpActivity.openWeb(AboutActivity.this, "用户服务条款", Utils.getUserStatementUrl());
         } else if (id == R.id.blocked_ll) {
@@ -239,7 +239,7 @@ public class AboutActivity extends BaseActivity {
         if (LocalUserStore.getUser().isLogin() && LocalUserStore.getUser().getUserId() != null) {
             blockedLayout.setVisibility(View.VISIBLE);
         }
-        if (AppConstants.pendingTask.equals("oppo")) {
+        if (AppConstants.appChannel.equals("oppo")) {
             publicityLayout.setVisibility(View.VISIBLE);
         } else {
             publicityLayout.setVisibility(View.GONE);

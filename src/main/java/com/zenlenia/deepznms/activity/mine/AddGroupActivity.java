@@ -87,7 +87,7 @@ public class AddGroupActivity extends BaseActivity {
         bindViews(getWindow().getDecorView());
          url = getIntent().getStringExtra("url");
         if (StringUtil.isEmpty(url)) {
-            url = LocalUserStore.getInstance().accessKeySecret();
+            url = LocalUserStore.getInstance().getServiceUrl();
         }
         titleText.setText("智能客服");
         Utils.setStatusBar(this,rootLayout);

@@ -141,7 +141,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.privacy:
-                HelpActivity.openWeb(PreLoginActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
+                HelpActivity.openWeb(PreLoginActivity.this, getString(R.string.app_name) + "隐私政策", Utils.getPrivacyUrl());
                 break;
 
             case R.id.user_statement:

@@ -91,9 +91,9 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
         workAdapter.setOnItemClickListener((adapter, view, position) -> {
             WorkTaskBean workTaskBean = (WorkTaskBean) workAdapter.getItem(position);
             LogUtils.log(GsonUtils.beanToJson(workTaskBean));
-            // Any task for which isNotGenerating() is true counts as unfinished and cannot be
+            // Any task for which isGenerating() is true counts as unfinished and cannot be
             // opened.
-            if (workTaskBean.isNotGenerating()) {
+            if (workTaskBean.isGenerating()) {
                 showToast("生成中，请耐心等待");
             } else if (workTaskBean.isError()) {
                 if(StringUtil.isEmpty(workTaskBean.getMessage())){
@@ -150,7 +150,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
 
     private void showItemMenu(int position) {
         WorkTaskBean workTaskBean = workAdapter.getItem(position);
-        if (workTaskBean.isNotGenerating()) {
+        if (workTaskBean.isGenerating()) {
             showToast("生成中，请耐心等待");
             return;
         }
@@ -175,7 +175,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
 
     private void confirmDelete(WorkTaskBean workTaskBean, BottomDialog bd, View view1) {
         // The unfinished check is repeated here, and the menu is dismissed in both branches.
-        if (!workTaskBean.isNotGenerating())
+        if (!workTaskBean.isGenerating())
             deleteTask(workTaskBean);
         else
             showToast("未结束的任务无法删除");
@@ -206,7 +206,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
 
     private void onRenameClick(WorkTaskBean workTaskBean, int position, BottomDialog bd, View view1) {
 
-        if (workTaskBean.isNotGenerating()) {
+        if (workTaskBean.isGenerating()) {
             showToast("未完成的作品无法重命名");
             return;
         }
@@ -305,7 +305,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
                     // stays as it is.
                     if (isPolling) {
                         WorkTaskBean workTaskBean = data.getData().getRecords().get(0);
-                        if (!workTaskBean.isNotGenerating()) {
+                        if (!workTaskBean.isGenerating()) {
                             // Row 0 is updated only if the timer still exists when the response
                             // arrives.
                             if (pollTimer != null) {
@@ -323,7 +323,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
                         } else {
                             workAdapter.setList(data.getData().getRecords());
                             WorkTaskBean workTaskBean = data.getData().getRecords().get(0);
-                            if (workTaskBean.isNotGenerating()) {
+                            if (workTaskBean.isGenerating()) {
                                 // Polling starts only when the newest page-1 load shows the first
                                 // record still in progress.
                                 startPolling();

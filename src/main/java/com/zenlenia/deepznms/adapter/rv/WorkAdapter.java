@@ -23,7 +23,7 @@ public class WorkAdapter extends BaseQuickAdapter<WorkTaskBean, BaseViewHolder> 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, WorkTaskBean item) {
         holder.setText(R.id.line1_tv, item.getTaskName())
-                .setText(R.id.line2_tv, item.isNotGenerating() ? "生成中" : item.isError() ? "生成失败" : "已完成");
+                .setText(R.id.line2_tv, item.isGenerating() ? "生成中" : item.isError() ? "生成失败" : "已完成");
         Glide.with(holder.itemView).load(item.getCoverUrl()).into((ImageView) holder.getView(R.id.cover_iv));
     }
 }

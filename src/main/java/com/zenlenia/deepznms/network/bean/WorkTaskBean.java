@@ -12,7 +12,7 @@ public class WorkTaskBean implements Serializable {
     private String videoUrl;
 
     /** True while the work is still being generated. */
-    public boolean isNotGenerating() {
+    public boolean isGenerating() {
         return status == 0;
     }
 

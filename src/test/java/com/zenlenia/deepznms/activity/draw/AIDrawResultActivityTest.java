@@ -75,7 +75,7 @@ public class AIDrawResultActivityTest {
 
     @After
     public void tearDown() {
-        AppConstants.pendingTask = "";
+        AppConstants.appChannel = "";
         server.stop();
     }
 
@@ -126,7 +126,7 @@ public class AIDrawResultActivityTest {
         assertEquals("1/3", text(screen, R.id.show_picture_num));
         assertEquals(View.GONE, screen.findViewById(R.id.m_tip_tv).getVisibility());
 
-        AppConstants.pendingTask = "oppo";
+        AppConstants.appChannel = "oppo";
         storage(AppOpsManager.MODE_ALLOWED);
         screen.findViewById(R.id.submit_gv).performClick();
         TestSupport.waitUntil(() -> gallery.size() > 0);

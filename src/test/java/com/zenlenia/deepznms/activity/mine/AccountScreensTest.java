@@ -63,7 +63,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
-        AppConstants.pendingTask = "";
+        AppConstants.appChannel = "";
         server.stop();
     }
 
@@ -170,7 +170,7 @@ public class AccountScreensTest {
         assertEquals(2, ShadowToast.shownToastCount());
 
         TestSupport.login();
-        AppConstants.pendingTask = "oppo";
+        AppConstants.appChannel = "oppo";
         about = open(AboutActivity.class);
         assertEquals(View.VISIBLE, about.findViewById(R.id.blocked_ll).getVisibility());
         assertEquals(PublicityActivity.class.getName(), click(about, R.id.m_publicity_ll));

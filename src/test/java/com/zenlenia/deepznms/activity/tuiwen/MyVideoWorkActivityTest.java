@@ -111,7 +111,7 @@ public class MyVideoWorkActivityTest {
         assertEquals("作品44。", work(screen, 0).getTaskName());
         // The newest was generating when listed: page 1 is polled until it is not.
         TestSupport.waitUntil(() -> work(screen, 0).isError());
-        assertTrue(work(screen, 1).isNotGenerating());
+        assertTrue(work(screen, 1).isGenerating());
 
         // A later page that fails is asked for again by the next pull.
         StubServer.Command[] list = {null};
