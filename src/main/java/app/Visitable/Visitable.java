@@ -8,7 +8,7 @@ import app.Visitable.visit.impl.node.Leaf.Transformer;
 /** A node that hands itself to each kind of visitor (double dispatch). */
 public interface Visitable {
 
-	void accept(Key canvas);
+	void accept(Key visitor);
 
 	Key visit(ScopeVisitor visitor);
 

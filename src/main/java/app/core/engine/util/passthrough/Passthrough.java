@@ -25,76 +25,76 @@ public abstract class Passthrough {
      * Whatever an override returns replaces the target for the rest of the stage, so returning
      * null or a different wrapper changes downstream input.
      */
-    public Wrapper<?> route(final Processor util, final Context context,
+    public Wrapper<?> route(final Processor processor, final Context context,
                             final Options options,
                             final Wrapper<?> target) {
         return target;
     }
 
-    public Wrapper<?> relay(final Processor util, final Visitable visitor,
+    public Wrapper<?> relay(final Processor processor, final Visitable visitable,
                             final Options options,
-                            final Wrapper<?> facets) {
-        return facets;
+                            final Wrapper<?> target) {
+        return target;
     }
 
-    public Wrapper<?> forward(final Processor util, final App app,
-                              final Options keys,
-                              final Wrapper<?> wrap) {
-        return wrap;
+    public Wrapper<?> forward(final Processor processor, final App app,
+                              final Options options,
+                              final Wrapper<?> target) {
+        return target;
     }
 
-    public Wrapper<?> pipe(final Processor util, final Options keys,
-                           final Wrapper<?> opt) {
-        return opt;
+    public Wrapper<?> pipe(final Processor processor, final Options options,
+                           final Wrapper<?> target) {
+        return target;
     }
 
     /**
      * Unlike most hooks this one carries a Status rather than a Wrapper, so an override must
      * return a Status and cannot swap in a wrapped value.
      */
-    public Status resolve(final Processor util, final Context item,
-                          final Status stat) {
-        return stat;
+    public Status resolve(final Processor processor, final Context context,
+                          final Status status) {
+        return status;
     }
 
-    public Wrapper<?> mark(final Processor util, final Tag tag,
-                           final Options keywords,
-                           final Wrapper<?> response) {
-        return response;
+    public Wrapper<?> mark(final Processor processor, final Tag tag,
+                           final Options options,
+                           final Wrapper<?> target) {
+        return target;
     }
 
     /**
      * Returns the same Subject it was given; an override may substitute another.
      */
-    public Subject accept(final Processor util, final Options keywords,
-                          final Subject visitor) {
-        return visitor;
+    public Subject accept(final Processor processor, final Options options,
+                          final Subject subject) {
+        return subject;
     }
 
-    public Wrapper<?> scan(final Processor util, final Lookup lookup,
-                           final Options nope,
-                           final Wrapper<?> member) {
-        return member;
+    public Wrapper<?> scan(final Processor processor, final Lookup lookup,
+                           final Options options,
+                           final Wrapper<?> target) {
+        return target;
     }
 
-    public Wrapper<?> drain(final Processor util, final Element node,
-                            final Options filter,
-                            final Wrapper<?> motiv) {
-        return motiv;
+    public Wrapper<?> drain(final Processor processor, final Element element,
+                            final Options options,
+                            final Wrapper<?> target) {
+        return target;
     }
 
     /**
      * Hands back the caller's own list instance, not a copy, so an override that mutates the list
      * in place changes what the caller holds even if it returns it.
      */
-    public List<Item> filter(final Processor util, final Options keep,
-                             final List<Item> cohort) {
-        return cohort;
+    public List<Item> filter(final Processor processor, final Options options,
+                             final List<Item> items) {
+        return items;
     }
 
-    public Wrapper<?> guard(final Processor util, final Scope scope,
-                            final Options item,
-                            final Wrapper<?> order) {
-        return order;
+    public Wrapper<?> guard(final Processor processor, final Scope scope,
+                            final Options options,
+                            final Wrapper<?> target) {
+        return target;
     }
 }

@@ -50,10 +50,10 @@ public class Leaf extends BaseNode implements Visitable {
 	}
 
 	@Override
-	public void accept(Key canvas) {
+	public void accept(Key visitor) {
 		// Double dispatch: each visitor's overload for Leaf is chosen by this call, not by the
 		// caller.
-		canvas.visit(this);
+		visitor.visit(this);
 	}
 
 	@Override

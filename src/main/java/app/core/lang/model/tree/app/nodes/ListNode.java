@@ -24,8 +24,8 @@ public class ListNode extends AbstractNode {
     }
 
     @Override
-    public Visitable getKind(NodeKind label) {
-        // Whatever label is passed, every ListNode reports LABEL.
+    public Visitable getKind(NodeKind kind) {
+        // Whatever kind is passed, every ListNode reports LABEL.
         return Visitable.LABEL;
     }
 

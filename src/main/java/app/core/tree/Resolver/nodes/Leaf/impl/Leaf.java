@@ -12,14 +12,14 @@ public class Leaf extends BaseNode implements Cacheable {
 
 	public static final class PageLoader extends BaseLoader {
 		@Override
-		protected BaseNode createNode(String pageKeyParam) {
+		protected BaseNode createNode(String key) {
 			// Loaded pages are plain BaseNode objects, not Leaf.
-			return new BaseNode(pageKeyParam);
+			return new BaseNode(key);
 		}
 
 		// Delegates to the inherited load.
-		public BaseNode loadNode(String pageKeyParam) {
-			return super.load(pageKeyParam);
+		public BaseNode loadNode(String key) {
+			return super.load(key);
 		}
 	}
 
@@ -30,12 +30,11 @@ public class Leaf extends BaseNode implements Cacheable {
 	public final Holder holder = new Holder();
 
 	/**
-	 * Despite the name, this is null for a root leaf, because both shorter constructors pass null
-	 * as the parent.
+	 * Null for a root leaf, because both shorter constructors pass null as the parent.
 	 */
-	protected final Leaf shouldnotbenull;
+	protected final Leaf parent;
 	public final Leaf getParent() {
-		return shouldnotbenull;
+		return parent;
 	}
 
 	@Override
@@ -50,17 +49,17 @@ public class Leaf extends BaseNode implements Cacheable {
 
 	public final Resolver resolver;
 
-	public Leaf(Resolver resolverParam) {
-		this(resolverParam, null);
+	public Leaf(Resolver resolver) {
+		this(resolver, null);
 	}
 
 	public Leaf() {
 		this(new Resolver(), null);
 	}
 
-	public Leaf(Resolver resolverParam, Leaf parentParam) {
+	public Leaf(Resolver resolver, Leaf parent) {
 		super(null);
-		this.resolver = resolverParam;
-		this.shouldnotbenull = parentParam;
+		this.resolver = resolver;
+		this.parent = parent;
 	}
 }
