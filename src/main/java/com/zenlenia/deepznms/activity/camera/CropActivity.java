@@ -54,7 +54,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
 
     Point[] cropPoints;
 
-    LoadingDialog loadingDialog2;
+    LoadingDialog loadingDialog;
 
 
     @Override
@@ -194,7 +194,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
     private void recognizeText() {
         // Skips the dialog and the request if the activity is already closing.
         if (!this.isFinishing()) {
-            loadingDialog2.showDialog();
+            loadingDialog.showDialog();
 
             OcrHelper.recognize(this, CommonConfig.getCropPath(), new OcrHelper.OcrCallback() {
                 @Override
@@ -203,29 +203,29 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
                         LogUtils.log(result);
                         UmengUtil.event(CropActivity.this, "UseCameraRead");
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONArray words_result = jsonObject.getJSONArray("words_result");
+                        JSONArray wordsResult = jsonObject.getJSONArray("words_result");
                         // Cleared first so that a second confirmation does not append to the
                         // previous result.
                         recognizedText = "";
-                        for (int i = 0; i < words_result.length(); i++) {
-                            JSONObject jsonObject1 = words_result.getJSONObject(i);
+                        for (int i = 0; i < wordsResult.length(); i++) {
+                            JSONObject line = wordsResult.getJSONObject(i);
                             // Lines are joined with "\n" and have no leading separator; ["a", "b"]
                             // gives "a\nb". An entry with empty words means the next one gets no
                             // separator.
                             if (StringUtil.isEmpty(recognizedText)) {
-                                recognizedText = recognizedText + jsonObject1.getString("words");
+                                recognizedText = recognizedText + line.getString("words");
                             } else {
-                                recognizedText = recognizedText + "\n" + jsonObject1.getString("words");
+                                recognizedText = recognizedText + "\n" + line.getString("words");
                             }
 
                         }
-                        loadingDialog2.hideDialog();
+                        loadingDialog.hideDialog();
                         SPUtils.put(CROP_TEXT_KEY, recognizedText);
                         //发送事件
                         RxBus.get().post("refresh", new RefreshEvent("camera_sysc"));
                         finish();
                     } catch (JSONException e) {
-                        loadingDialog2.hideDialog();
+                        loadingDialog.hideDialog();
                         e.printStackTrace();
                     }
                 }
@@ -246,7 +246,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
         loadCropImage();
 
         // Created after the first load; recognizeText depends on this being non-null.
-        loadingDialog2 = new LoadingDialog(this, "正在识别...");
+        loadingDialog = new LoadingDialog(this, "正在识别...");
 
     }
 
@@ -254,8 +254,8 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
     protected void onDestroy() {
         super.onDestroy();
         // Hides the dialog here so it does not outlive the activity's window.
-        if (loadingDialog2 != null) {
-            loadingDialog2.hideDialog();
+        if (loadingDialog != null) {
+            loadingDialog.hideDialog();
         }
     }
 
@@ -270,16 +270,16 @@ public class CropActivity extends BaseActivity implements CancelAdapt {
         // 创建一个矩阵对象
         Matrix matrix = new Matrix();
         // 将Bitmap的中心设置为旋转中心
-        int w = bitmap.getWidth() / 2;
-        int h = bitmap.getHeight() / 2;
+        int halfWidth = bitmap.getWidth() / 2;
+        int halfHeight = bitmap.getHeight() / 2;
         // Moves the centre to the origin so the rotation turns the image about its middle.
-        matrix.postTranslate(-w, -h);
+        matrix.postTranslate(-halfWidth, -halfHeight);
         // 设置旋转角度
         matrix.postRotate(rotation);
         // Shifts back by the swapped half-sizes because width and height trade places. A 400x300
-        // image (w=200, h=150) turned 90 degrees lands centred at (150, 200) in a 300x400 bitmap.
-        // Odd sizes lose half a pixel to integer division.
-        matrix.postTranslate(h, w);
+        // image (halfWidth=200, halfHeight=150) turned 90 degrees lands centred at (150, 200) in a
+        // 300x400 bitmap. Odd sizes lose half a pixel to integer division.
+        matrix.postTranslate(halfHeight, halfWidth);
         // 创建一个新的Bitmap对象，用于存储旋转后的图片
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.RGB_565);
         // 使用Canvas绘制旋转后的图片

@@ -56,7 +56,7 @@ public class AICreateActivity extends BaseActivity {
     List<ModelBean> selectedModels;
     ModelSelectedRvAdapter modelAdapter;
     UniversalTxtRVAdapter textAdapter;
-    BottomDialog.Builder<BottomDialog.Builder<?>> dialog;
+    BottomDialog.Builder<BottomDialog.Builder<?>> modelDialog;
     BottomDialog.Builder<BottomDialog.Builder<?>> styleDialog;
 
     String imagePath;
@@ -160,17 +160,17 @@ public class AICreateActivity extends BaseActivity {
             // requested until the text is non-empty and the user is logged in.
             Utils.writeRequestHelp(1, new RequestHelpCallback() {
                 @Override
-                public void onSuccess(int page) {
+                public void onSuccess(int type) {
                     goToResult();
                 }
 
                 @Override
-                public void onError(int page) {
+                public void onError(int code) {
 
                     // -1 shows nothing. 3 shows the daily trial limit. 5 shows the total trial
                     // limit and then opens the VIP centre with argument 0. Any other code is
                     // ignored without feedback.
-                    switch (page) {
+                    switch (code) {
                         case -1:
                             break;
                         case 3://今日体验次数
@@ -205,9 +205,9 @@ public class AICreateActivity extends BaseActivity {
         if (selectedModels == null) {
             selectedModels = new ArrayList<>();
         }
-        ParamsInfos prams = new ParamsInfos();
-        prams.content = content;
-        ResultShowActivity.launchWithModels(this, "1012", prams, selectedModels);
+        ParamsInfos params = new ParamsInfos();
+        params.content = content;
+        ResultShowActivity.launchWithModels(this, "1012", params, selectedModels);
         // The analytics event records whether more than one model was used for this generation.
         if(selectedModels.size() > 1){
             UmengUtil.useEvent("", "智能写作-多选");
@@ -217,21 +217,21 @@ public class AICreateActivity extends BaseActivity {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void showModelDialog(Activity mActivity) {
+    private void showModelDialog(Activity activity) {
         // Nothing to choose from until the model list has loaded.
         if (models == null) {
             return;
         }
-        if (dialog == null) {
-            dialog = new BottomDialog.Builder<>(mActivity);
-            dialog.setContentView(R.layout.dialog_select_model)
+        if (modelDialog == null) {
+            modelDialog = new BottomDialog.Builder<>(activity);
+            modelDialog.setContentView(R.layout.dialog_select_model)
                     .setGravity(Gravity.BOTTOM)
                     .setAnimStyle(R.style.BottomAnimStyle)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(true);
 
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.m_model_rv);
-            TextView tipsText = (TextView) dialog.findViewById(R.id.m_tip_tv);
+            RecyclerView recyclerView = (RecyclerView) modelDialog.findViewById(R.id.m_model_rv);
+            TextView tipsText = (TextView) modelDialog.findViewById(R.id.m_tip_tv);
             tipsText.setText("（支持同时选择两种模型）");
 
             // multiSelect is fixed when the dialog is first built. Later opens reuse the same
@@ -246,7 +246,7 @@ public class AICreateActivity extends BaseActivity {
             // Multi-select mode never limits the count here. Any number of positions can pile up
             // in selectedIndexes, and the one-to-two limit is checked only when the confirm button
             // is pressed.
-            modelAdapter.setOnItemClickListener((adapter, view1, position) -> {
+            modelAdapter.setOnItemClickListener((adapter, view, position) -> {
                 //适用多选和单选
                 if (multiSelect) {
                     // The item's selected flag, read after this adapter call, decides what happens
@@ -256,8 +256,8 @@ public class AICreateActivity extends BaseActivity {
                     //不选中的时候
                     if (!models.get(position).getSelected()) {
                         for (int i = 0; i < selectedIndexes.size(); i++) {
-                            int menuPosi = selectedIndexes.get(i);
-                            if (menuPosi == position) {
+                            int selectedPosition = selectedIndexes.get(i);
+                            if (selectedPosition == position) {
                                 selectedIndexes.remove(i);
                                 return;
                             }
@@ -278,8 +278,8 @@ public class AICreateActivity extends BaseActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             recyclerView.setItemAnimator(null);
 
-            dialog.setOnClickListener(R.id.m_confirm_tv, (dialog12, view) -> {
-                if (dialog12 != null) {
+            modelDialog.setOnClickListener(R.id.m_confirm_tv, (dialog, view) -> {
+                if (dialog != null) {
                     if (multiSelect) {
                         // With zero or more than two selections the dialog stays open and the
                         // previous plateCode and selectedModels are kept.
@@ -303,20 +303,20 @@ public class AICreateActivity extends BaseActivity {
                                 plateCode = models.get(selectedIndexes.get(0)).getPlateCode();
                             }
                             refreshSelectedModels();
-                            dialog12.dismiss();
+                            dialog.dismiss();
                         }
                     } else {
                         plateCode = models.get(selectedIndexes.get(0)).getPlateCode();
                         refreshSelectedModels();
-                        dialog12.dismiss();
+                        dialog.dismiss();
                     }
                 }
             });
             // Closing this way keeps any taps made since opening in selectedIndexes, but plateCode
             // and the shown models are left unchanged.
-            dialog.setOnClickListener(R.id.iv_close, (dialog1, view) -> {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+            modelDialog.setOnClickListener(R.id.iv_close, (dialog, view) -> {
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -324,13 +324,13 @@ public class AICreateActivity extends BaseActivity {
                 modelAdapter.notifyDataSetChanged();
             }
         }
-        dialog.show();
+        modelDialog.show();
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void showStyleDialog(Activity mActivity) {
+    private void showStyleDialog(Activity activity) {
         if (styleDialog == null) {
-            styleDialog = new BottomDialog.Builder<>(mActivity);
+            styleDialog = new BottomDialog.Builder<>(activity);
             styleDialog.setContentView(R.layout.dialog_select_ai_style)
                     .setGravity(Gravity.BOTTOM)
                     .setAnimStyle(R.style.BottomAnimStyle)
@@ -342,13 +342,13 @@ public class AICreateActivity extends BaseActivity {
             textAdapter.setNewData(buildTextBeans());
             textAdapter.setOnItemClickListener(this::onStyleItemClick);
             recyclerView.setAdapter(textAdapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setItemAnimator(null);
             // The close button only dismisses. The dialog and its adapter are kept for the next
             // open.
-            styleDialog.setOnClickListener(R.id.iv_close, (dialog1, view) -> {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+            styleDialog.setOnClickListener(R.id.iv_close, (dialog, view) -> {
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -431,12 +431,12 @@ public class AICreateActivity extends BaseActivity {
             selectedIndexes.add(1);
         }
         loadModels();
-        String paramKey = getIntent().getStringExtra("key");
-        if (!StringUtil.isEmpty(paramKey)) {
-            contentEdit.setText(paramKey);
+        String presetText = getIntent().getStringExtra("key");
+        if (!StringUtil.isEmpty(presetText)) {
+            contentEdit.setText(presetText);
             // The counter shows the current length over 500, for example "120/500". The listener
             // below keeps it current while typing.
-            sizeText.setText(paramKey.length()+"/500");
+            sizeText.setText(presetText.length()+"/500");
         }
         setupMarquee();
         contentEdit.setOnEditListener(new ChineseNumberEditText.OnTextCountListener() {
@@ -504,9 +504,9 @@ public class AICreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(String fail) {
+            public void onFailed(String message) {
 
-                showToast(fail);
+                showToast(message);
             }
         });
     }
@@ -584,7 +584,7 @@ public class AICreateActivity extends BaseActivity {
         }
         // An empty cache leaves whatever is already in the box. In both cases the cursor moves to
         // the end of the text.
-        String cache = (String) SPUtils.get("crop_txt", "");
+        String cache = (String) SPUtils.get(CropActivity.CROP_TEXT_KEY, "");
         if (StringUtil.isNotEmpty(cache)) {
             contentEdit.setText(cache);
         }

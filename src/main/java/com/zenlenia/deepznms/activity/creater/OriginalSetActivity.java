@@ -101,7 +101,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
     /**
      * 已保存的音色
      */
-    private int selectedTone = 0;
+    private int savedTone = 0;
     /**
      * 上一次的选择
      */
@@ -186,11 +186,11 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
         titleTv.setText("高级设置");
         // The defaults match the field initialisers. The casts assume the stored values are ints.
         originalType = (int) SPUtils.get("original_type", 1);
-        selectedTone = (int) SPUtils.get("original_tone", 0);
-        lastTone = selectedTone;
+        savedTone = (int) SPUtils.get("original_tone", 0);
+        lastTone = savedTone;
         lastOriginalType = originalType;
         // 保存时使用已保存的选择，直到用户重新选择
-        currentTone = selectedTone;
+        currentTone = savedTone;
         selectedOriginalType = originalType;
         extraRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         extraRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -235,7 +235,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
         for (int i = 0; i < count; i++) {
             OriginalExtraInfo toneInfo = new OriginalExtraInfo();
             toneInfo.setExtraText(toneTextList[i]);
-            toneInfo.setSelect(i == selectedTone);
+            toneInfo.setSelect(i == savedTone);
             toneList.add(toneInfo);
         }
         // Uses the stored tone so the custom box is already open when the saved choice was
@@ -256,7 +256,7 @@ public class OriginalSetActivity extends BaseActivity implements ActivityView {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter only displays the length against 20. No limit is enforced here.
                 sizeTv.setText(customEdit.getText().length() + "/20");
             }

@@ -53,7 +53,7 @@ public class ResultShowActivity extends BaseActivity
 
     String [] tabTitles=new String[] {};
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    List<ChatCallback> selectionList =new ArrayList<>();
+    List<ChatCallback> callbacks =new ArrayList<>();
     boolean hasLoaded = false;
 
 
@@ -90,7 +90,7 @@ public class ResultShowActivity extends BaseActivity
         viewPager = view.findViewById(R.id.viewpager);
         m_title_tv = view.findViewById(R.id.m_title_tv);
         m_back_iv = view.findViewById(R.id.m_back_iv);
-        m_back_iv.setOnClickListener(view1 -> onViewClick(view1));
+        m_back_iv.setOnClickListener(v -> onViewClick(v));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ResultShowActivity extends BaseActivity
 
 
     /**
-     * Tab i, fragment i and selectionList entry i line up, so the callback list given to ChatApi
+     * Tab i, fragment i and callbacks entry i line up, so the callback list given to ChatApi
      * follows the tab order.
      */
     private void setupTabs() {
@@ -156,7 +156,7 @@ public class ResultShowActivity extends BaseActivity
             fragments.add(fragment);
             // These callbacks are what dispatchRequest hands to ChatApi, so each tab's fragment
             // receives its own output.
-            selectionList.add(fragment.getCallback());
+            callbacks.add(fragment.getCallback());
             pagerAdapter = new PagerAdapter(getSupportFragmentManager());
             pagerAdapter.setFragments(fragments);
             viewPager.setAdapter(pagerAdapter);
@@ -207,14 +207,14 @@ public class ResultShowActivity extends BaseActivity
         onBackPressed();
     }
 
-    private void initClick(View view) {
+    private void handleClick(View view) {
         if (view.getId() == R.id.m_back_iv) {
             finish();
         }
     }
 
     private void onViewClick(View view) {
-        initClick(view);
+        handleClick(view);
     }
 
 
@@ -236,25 +236,25 @@ public class ResultShowActivity extends BaseActivity
         // plate codes.
         switch (requestKey) {
             case "1012":
-                ChatApi.getInstance().baiduStream(params, plateCodes, selectionList);
+                ChatApi.getInstance().baiduStream(params, plateCodes, callbacks);
                 break;
             case "1019":
-                ChatApi.getInstance().pseudoBaidu(params, plateCodes, selectionList);
+                ChatApi.getInstance().pseudoBaidu(params, plateCodes, callbacks);
                 break;
             case "1020":
-                ChatApi.getInstance().pseudoMaxBaidu(params, plateCodes, selectionList);
+                ChatApi.getInstance().pseudoMaxBaidu(params, plateCodes, callbacks);
                 break;
             case "1038":
-                ChatApi.getInstance().magicChat(params, plateCodes, selectionList);
+                ChatApi.getInstance().magicChat(params, plateCodes, callbacks);
                 break;
             case "1075":
-                ChatApi.getInstance().copyWrite(params, selectionList);
+                ChatApi.getInstance().copyWrite(params, callbacks);
                 break;
             case "1076":
-                ChatApi.getInstance().translate(params, selectionList);
+                ChatApi.getInstance().translate(params, callbacks);
                 break;
             case "1079":
-                ChatApi.getInstance().articleIllegalCheck(params, selectionList);
+                ChatApi.getInstance().articleIllegalCheck(params, callbacks);
                 break;
         }
     }

@@ -35,7 +35,7 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Activity
     private StreamEditText historyText;
 
     private Button showButton;
-    String recordId;
+    String recordContent;
 
     private TextView m_title_tv;
 
@@ -54,8 +54,8 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Activity
         showButton = view.findViewById(R.id.show_history_records_btn);
         m_title_tv = view.findViewById(R.id.m_title_tv);
         m_back_iv = view.findViewById(R.id.m_back_iv);
-        m_back_iv.setOnClickListener(view1 -> onBackClick(view1));
-        showButton.setOnClickListener(view1 -> onButtonClick(view1));
+        m_back_iv.setOnClickListener(v -> onBackClick(v));
+        showButton.setOnClickListener(v -> onButtonClick(v));
     }
 
     @Override
@@ -86,9 +86,7 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Activity
                         public void onChanged(HistoryRecord record) {
                             if (record != null) {
                                 markwon.setMarkdown(historyText, record.content);
-                                // recordId actually holds the record's content, and that is what
-                                // openRecord receives.
-                                recordId = record.content;
+                                recordContent = record.content;
                             }
                         }
                     });
@@ -96,25 +94,25 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements Activity
     }
 
     private void onButtonClick(View view) {
-        initClick(view);
+        handleClick(view);
     }
 
     private void onBackClick(View view) {
-        initClick(view);
+        handleClick(view);
     }
 
-    private void initClick(View view) {
+    private void handleClick(View view) {
         int id = view.getId();
         if (id == R.id.m_back_iv) {
             finish();
         } else if (id == R.id.show_history_records_btn) {
-            // Opening is refused while text is still streaming. recordId stays null until the
+            // Opening is refused while text is still streaming. recordContent stays null until the
             // record has loaded.
             if(historyText.isStreaming()){
                 showToast("思考中，请稍后尝试");
             }
             else{
-                HistoryManager.getInstance().openRecord(this, recordId);
+                HistoryManager.getInstance().openRecord(this, recordContent);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.zenlenia.deepznms.activity.creater;
 
+import android.Manifest;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -58,10 +59,10 @@ public class SuperImitateWriteActivity extends BaseActivity {
     private void initTips() {
         contentInput.setOnEditListener(new ChineseNumberEditText.OnTextCountListener() {
             @Override
-            public void onTextCount(int text) {
+            public void onTextCount(int count) {
                 // The counter shows the reported count over the 3000 limit, e.g. 120 characters
                 // displays as "120/3000".
-                sizeView.setText(text + "/3000");
+                sizeView.setText(count + "/3000");
             }
         });
         themeInput.addTextChangedListener(new TextWatcher() {
@@ -105,25 +106,25 @@ public class SuperImitateWriteActivity extends BaseActivity {
         ResultShowActivity.launchWithoutModels(this, "1076", infos);
     }
 
-    private void bindViews(View v) {
-        rootLayout = v.findViewById(R.id.m_root_ll);
-        titleView = v.findViewById(R.id.m_title_tv);
-        rightView = v.findViewById(R.id.m_right_tv);
+    private void bindViews(View root) {
+        rootLayout = root.findViewById(R.id.m_root_ll);
+        titleView = root.findViewById(R.id.m_title_tv);
+        rightView = root.findViewById(R.id.m_right_tv);
 
-        sizeView = v.findViewById(R.id.m_size_tv);
-        contentInput = v.findViewById(R.id.m_input_et);
-        themeInput = v.findViewById(R.id.m_theme_input_et);
-        tipsView = v.findViewById(R.id.m_tips_tv);
-        deleteLayout = v.findViewById(R.id.m_delete_ll);
-        backView = v.findViewById(R.id.m_back_iv);
-        createView = v.findViewById(R.id.m_create_tv);
-        uploadView = v.findViewById(R.id.m_upload);
+        sizeView = root.findViewById(R.id.m_size_tv);
+        contentInput = root.findViewById(R.id.m_input_et);
+        themeInput = root.findViewById(R.id.m_theme_input_et);
+        tipsView = root.findViewById(R.id.m_tips_tv);
+        deleteLayout = root.findViewById(R.id.m_delete_ll);
+        backView = root.findViewById(R.id.m_back_iv);
+        createView = root.findViewById(R.id.m_create_tv);
+        uploadView = root.findViewById(R.id.m_upload);
 
-        deleteLayout.setOnClickListener(v1 -> onDeleteClick(v1));
-        backView.setOnClickListener(v1 -> onBackClick(v1));
-        rightView.setOnClickListener(v1 -> onRightClick(v1));
-        createView.setOnClickListener(v1 -> onCreateClick(v1));
-        uploadView.setOnClickListener(v1 -> onUploadClick(v1));
+        deleteLayout.setOnClickListener(v -> onDeleteClick(v));
+        backView.setOnClickListener(v -> onBackClick(v));
+        rightView.setOnClickListener(v -> onRightClick(v));
+        createView.setOnClickListener(v -> onCreateClick(v));
+        uploadView.setOnClickListener(v -> onUploadClick(v));
     }
 
     private void onUploadClick(View v) {
@@ -160,7 +161,7 @@ public class SuperImitateWriteActivity extends BaseActivity {
                         // never reaches goResult.
                         Utils.writeRequestHelp(1, new RequestHelpCallback() {
                             @Override
-                            public void onSuccess(int promptId) {
+                            public void onSuccess(int type) {
                                 goResult();
                             }
 
@@ -211,12 +212,12 @@ public class SuperImitateWriteActivity extends BaseActivity {
             case R.id.m_upload:
                 // Without the permission, the user is sent to the permission screen and the method
                 // returns, so the user has to tap again once it is granted.
-                if (!PermissionUtils.checkPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                    ArrayList<String> list1 = new ArrayList<>();
-                    list1.add("存储权限用于获取SD卡中的文件,视频等!");
-                    ArrayList<String> list2 = new ArrayList<>();
-                    list2.add("android.permission.MANAGE_EXTERNAL_STORAGE");
-                    Utils.goPermission(this, list1, list2);
+                if (!PermissionUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                    ArrayList<String> reasons = new ArrayList<>();
+                    reasons.add("存储权限用于获取SD卡中的文件,视频等!");
+                    ArrayList<String> permissions = new ArrayList<>();
+                    permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                    Utils.goPermission(this, reasons, permissions);
                     return;
                 }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -197,7 +198,7 @@ public class SuperTranslationActivity extends BaseActivity {
                 // and 5 also opens the VIP center; any other code fails without feedback.
                 Utils.writeRequestHelp(1, new RequestHelpCallback() {
                     @Override
-                    public void onSuccess(int count) {
+                    public void onSuccess(int type) {
                         requestTranslate();
                     }
 
@@ -220,11 +221,11 @@ public class SuperTranslationActivity extends BaseActivity {
             // TextWordActivity is not opened; tapping again after granting it opens the picker.
             if (!PermissionUtils.checkPermission(this,
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                ArrayList<String> permissionDeniedList = new ArrayList<>();
-                permissionDeniedList.add("存储权限用于获取SD卡中的文件,视频等!");
+                ArrayList<String> reasons = new ArrayList<>();
+                reasons.add("存储权限用于获取SD卡中的文件,视频等!");
                 ArrayList<String> permissions = new ArrayList<>();
                 permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-                Utils.goPermission(this, permissionDeniedList, permissions);
+                Utils.goPermission(this, reasons, permissions);
 
                 return;
             }
@@ -256,7 +257,7 @@ public class SuperTranslationActivity extends BaseActivity {
             (tipDialog = new BottomDialog.Builder<>(activity))
                             .setContentView(R.layout.dialog_super_tip)
                             .setGravity(Gravity.CENTER)
-                                    .setWidth(-1)
+                                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(true);
 

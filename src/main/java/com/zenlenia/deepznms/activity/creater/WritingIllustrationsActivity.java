@@ -86,7 +86,7 @@ public class WritingIllustrationsActivity extends BaseActivity {
         handleClick(v);
     }
 
-    private void onBackClick(View v) {
+    private void onRightClick(View v) {
         handleClick(v);
     }
 
@@ -193,9 +193,8 @@ public class WritingIllustrationsActivity extends BaseActivity {
         createTextView = root.findViewById(R.id.m_create_tv);
         deleteLayout = root.findViewById(R.id.m_delete_ll);
         photoFetchLayout = root.findViewById(R.id.photo_fetch_ll);
-        // Wiring is by id in handleClick, so these method names do not decide what a click does.
-        backImageView.setOnClickListener(this::onTipsClick);
-        rightTextView.setOnClickListener(this::onBackClick);
+        backImageView.setOnClickListener(this::onBackClick);
+        rightTextView.setOnClickListener(this::onRightClick);
         createTextView.setOnClickListener(this::onCreateClick);
         deleteLayout.setOnClickListener(this::onDeleteClick);
         photoFetchLayout.setOnClickListener(this::onPhotoFetchClick);
@@ -225,7 +224,7 @@ public class WritingIllustrationsActivity extends BaseActivity {
         popupWindow.showAsDropDown(promptTextView, -20, 0);
     }
 
-    private void onTipsClick(View v) {
+    private void onBackClick(View v) {
         handleClick(v);
     }
 
@@ -237,8 +236,7 @@ public class WritingIllustrationsActivity extends BaseActivity {
     @Override
     protected void initView() {
         // The decor view covers the whole window, so every id in the layout can be found from it.
-        View root = getWindow().getDecorView();
-        bindViews(root);
+        bindViews(getWindow().getDecorView());
         // Paired with unregister in onDestroy so the bus stops calling into a destroyed activity.
         RxBus.get().register(this);
 
@@ -300,7 +298,7 @@ public class WritingIllustrationsActivity extends BaseActivity {
         // Guards against an event arriving when the views are not bound.
         if (inputEditText == null) return;
         // An absent or empty saved value leaves the current text unchanged.
-        String s = (String) SPUtils.get("crop_txt", "");
+        String s = (String) SPUtils.get(CropActivity.CROP_TEXT_KEY, "");
         if (StringUtil.isNotEmpty(s)) {
             inputEditText.setText(s);
         }

@@ -66,20 +66,19 @@ public class YearEndTopicActivity extends BaseActivity {
         return R.layout.activity_year_end_topic;
     }
 
+    private void onList1Click(View view) {
+
+        dispatchClick(view);
+    }
+
     private void onList3Click(View view) {
 
         dispatchClick(view);
     }
 
-    private void onList3Click2(View view) {
-
-        dispatchClick(view);
-    }
-
     /**
-     * The branch is picked by the clicked view's id, not by the handler that called it, so list 1
-     * opens key 11362 even though its listener is onList3Click. An id matching no branch does
-     * nothing.
+     * The branch is picked by the clicked view's id, not by the handler that called it. An id
+     * matching no branch does nothing.
      */
     private void dispatchClick(View view) {
         Intent intent = new Intent();
@@ -181,9 +180,9 @@ public class YearEndTopicActivity extends BaseActivity {
         moreTextView = view.findViewById(R.id.m_more_tv);
 
         backImageView.setOnClickListener(this::onBackClick);
-        list1Layout.setOnClickListener(this::onList3Click);
+        list1Layout.setOnClickListener(this::onList1Click);
         list2Layout.setOnClickListener(this::onList2Click);
-        list3Layout.setOnClickListener(this::onList3Click2);
+        list3Layout.setOnClickListener(this::onList3Click);
         list4Layout.setOnClickListener(this::onList4Click);
         list5Layout.setOnClickListener(this::onList5Click);
         list6Layout.setOnClickListener(this::onList6Click);
@@ -195,8 +194,7 @@ public class YearEndTopicActivity extends BaseActivity {
     protected void initView() {
         // Views are looked up from the decor view, so ids anywhere in the window's layout are
         // found.
-        View rootView = getWindow().getDecorView();
-        bindViews(rootView);
+        bindViews(getWindow().getDecorView());
         // This needs rootLayout, so it must run after bindViews.
         initImmersionBarView(rootLayout);
 
@@ -252,15 +250,15 @@ public class YearEndTopicActivity extends BaseActivity {
 
     public List<TextBean> getHotTopics() {
 
-        List<TextBean> objects = new ArrayList<>();
+        List<TextBean> hotTopics = new ArrayList<>();
 
 
         // These ids must match the cases in the item click switch in initView.
-        objects.add(new TextBean(0, "年会策划方案", R.mipmap.icon_year_end_hot_nhchfa));
-        objects.add(new TextBean(1, "年终旅游规划", R.mipmap.icon_year_end_hot_nzlygh));
-        objects.add(new TextBean(2, "新年大厨食谱", R.mipmap.icon_year_end_hot_xndcsp));
+        hotTopics.add(new TextBean(0, "年会策划方案", R.mipmap.icon_year_end_hot_nhchfa));
+        hotTopics.add(new TextBean(1, "年终旅游规划", R.mipmap.icon_year_end_hot_nzlygh));
+        hotTopics.add(new TextBean(2, "新年大厨食谱", R.mipmap.icon_year_end_hot_xndcsp));
 
-        return objects;
+        return hotTopics;
     }
 
 }

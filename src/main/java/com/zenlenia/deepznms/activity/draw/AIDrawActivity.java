@@ -83,8 +83,7 @@ public class AIDrawActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        View rootView = getWindow().getDecorView();
-        bindViews(rootView);
+        bindViews(getWindow().getDecorView());
 
         initImmersionBarView(rootLayout);
 
@@ -108,18 +107,18 @@ public class AIDrawActivity extends BaseActivity implements View.OnClickListener
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                switchTab(i);
+                switchTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -69,7 +69,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
     private BottomDialog.Builder<BottomDialog.Builder<?>> saveDialog;
     private String saveUrl;
     private ArrayList<String> templateIds = new ArrayList<>();
-    String picUrl, text, type, localPath, title3;
+    String picUrl, text, type, localPath, title;
     ImageView backIv;
     private String recordId = null;
     PicturePagerAdapter pictureAdapter;
@@ -120,7 +120,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             }
 
             @Override
-            public void onFailed(String code) {
+            public void onFailed(String message) {
                 showToast("删除失败");
             }
         });
@@ -177,11 +177,11 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             }
 
             @Override
-            public void onFailed(String code) {
+            public void onFailed(String message) {
                 tipTv.setText("生成失败");
-                showToast(code);
+                showToast(message);
                 // Only this exact server message sends the user to the VIP center.
-                if (code.equals("次数不足")) {
+                if (message.equals("次数不足")) {
                     Utils.goVipCenter(AIDrawResultActivity.this, 0);
                 }
             }
@@ -284,10 +284,10 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             }
 
             @Override
-            public void onFailed(String code) {
+            public void onFailed(String message) {
                 hideLoading();
-                showToast(code);
-                if (code.equals("次数不足")) {
+                showToast(message);
+                if (message.equals("次数不足")) {
                     Utils.goVipCenter(AIDrawResultActivity.this, 0);
                 }
             }
@@ -297,8 +297,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
     private void reportPicUrl(String url) {
         HashMap<String, Object> requestInfo = new HashMap<>();
         requestInfo.put("picUrl", url);
-        AiDrawApi aiDrawApi = new AiDrawApi(this);
-        aiDrawApi.downLmRecord(requestInfo, new ResponseCallback() {
+        new AiDrawApi(this).downLmRecord(requestInfo, new ResponseCallback() {
 
             @Override
             @SuppressLint("StringFormatMatches")
@@ -307,8 +306,8 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             }
 
             @Override
-            public void onFailed(String code) {
-                LogUtils.log(code);
+            public void onFailed(String message) {
+                LogUtils.log(message);
             }
         });
     }
@@ -421,7 +420,7 @@ public class AIDrawResultActivity extends BaseActivity implements ActivityView, 
             showResults(picUrl);
         } else {
             localPath = getIntent().getStringExtra("path");
-            title3 = getIntent().getStringExtra("title");
+            title = getIntent().getStringExtra("title");
             templateIds = getIntent().getStringArrayListExtra("templateIds");
             uploadImage();
         }
