@@ -56,19 +56,19 @@ public class AboutActivity extends BaseActivity {
         privacyLayout = view.findViewById(R.id.m_privacy_ll);
         userStatementLayout = view.findViewById(R.id.m_user_statement_ll);
         icpText = view.findViewById(R.id.icp_tv);
-        personalLayout.setOnClickListener(view1 -> onPersonalClick(view1));
-        logoView.setOnClickListener(view1 -> onLogoClick(view1));
-        backImage.setOnClickListener(view1 -> onIcpClick(view1));
-        logLayout.setOnClickListener(view1 -> onLogClick(view1));
-        contactLayout.setOnClickListener(view1 -> onContactClick(view1));
-        evaLayout.setOnClickListener(view1 -> onEvaClick(view1));
-        feedbackLayout.setOnClickListener(view1 -> onFeedbackClick(view1));
-        versionLayout.setOnClickListener(view1 -> onVersionClick(view1));
-        privacyLayout.setOnClickListener(view1 -> onPrivacyClick(view1));
-        publicityLayout.setOnClickListener(view1 -> onPublicityClick(view1));
-        userStatementLayout.setOnClickListener(view1 -> onUserStatementClick(view1));
-        blockedLayout.setOnClickListener(view1 -> onBlockedClick(view1));
-        icpText.setOnClickListener(view1 -> onBackClick(view1));
+        personalLayout.setOnClickListener(v -> onPersonalClick(v));
+        logoView.setOnClickListener(v -> onLogoClick(v));
+        backImage.setOnClickListener(v -> onBackClick(v));
+        logLayout.setOnClickListener(v -> onLogClick(v));
+        contactLayout.setOnClickListener(v -> onContactClick(v));
+        evaLayout.setOnClickListener(v -> onEvaClick(v));
+        feedbackLayout.setOnClickListener(v -> onFeedbackClick(v));
+        versionLayout.setOnClickListener(v -> onVersionClick(v));
+        privacyLayout.setOnClickListener(v -> onPrivacyClick(v));
+        publicityLayout.setOnClickListener(v -> onPublicityClick(v));
+        userStatementLayout.setOnClickListener(v -> onUserStatementClick(v));
+        blockedLayout.setOnClickListener(v -> onBlockedClick(v));
+        icpText.setOnClickListener(v -> onIcpClick(v));
     }
 
     private void onLogClick(View view) {
@@ -166,7 +166,7 @@ public class AboutActivity extends BaseActivity {
         } else if (id == R.id.m_personal_ll) {
             startActivity(new Intent(AboutActivity.this, PersonalActivity.class));
         } else if (id == R.id.logo) {
-            checkClickTimes(3, 1000);
+            checkClickTimes(maxClickCount, 1000);
         } else if (id == R.id.m_back_iv) {
             finish();
         } else if (id == R.id.m_contact_ll) {

@@ -48,7 +48,7 @@ public class AddGroupActivity extends BaseActivity {
         webView = view.findViewById(R.id.webView1);
         progressWheel = view.findViewById(R.id.progress_wheel);
         backImage = view.findViewById(R.id.m_back_iv);
-        backImage.setOnClickListener(view1 -> onBackButtonClick(view1));
+        backImage.setOnClickListener(v -> onBackButtonClick(v));
     }
 
     private void onBackButtonClick(View view) {
@@ -175,8 +175,7 @@ public class AddGroupActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 1) {
-            boolean sdcard = PermissionUtils.checkPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE");
-            if (!sdcard) {
+            if (!PermissionUtils.checkPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                 SPUtils.put("refuse_sdcard", true);
             }
 
@@ -224,9 +223,9 @@ public class AddGroupActivity extends BaseActivity {
                 .share();
     }
 
-    public boolean joinQQGroup(String key, String device) {
+    public boolean joinQQGroup(String key, String groupKey) {
         Intent intent = new Intent();
-        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + device));
+        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + groupKey));
         try {
             startActivity(intent);
             return true;
@@ -236,8 +235,8 @@ public class AddGroupActivity extends BaseActivity {
         }
     }
 
-    public boolean joinWeChatGroup(String path, String url) {
-        shareImage(url, SHARE_MEDIA.WEIXIN, path + StringUtil.getCurrentTime());
+    public boolean joinWeChatGroup(String titlePrefix, String url) {
+        shareImage(url, SHARE_MEDIA.WEIXIN, titlePrefix + StringUtil.getCurrentTime());
         return true;
     }
 }

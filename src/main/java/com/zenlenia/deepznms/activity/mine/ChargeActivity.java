@@ -105,8 +105,7 @@ public class ChargeActivity extends BaseActivity {
             for (int j = 1; j < chargeList.size() - i; j++) {//对当前无序区间排序
                 int preIn = j - 1;
                 Double pre = Double.valueOf(Double.parseDouble(chargeList.get(preIn).getPrice()));
-                int curIn = j;
-                Double cur = Double.valueOf(Double.parseDouble(chargeList.get(curIn).getPrice()));
+                Double cur = Double.valueOf(Double.parseDouble(chargeList.get(j).getPrice()));
                 if (pre.compareTo(cur) < 0) {
                     //交换数据
                     ChargeInfo tempData = chargeList.get(preIn);
@@ -239,19 +238,17 @@ public class ChargeActivity extends BaseActivity {
         dialog.setChargeInfo(vipChargeList.get(0));
         dialog.setListener(new ItemsClickListener() {
             @Override
-            public void onItemsClick(int position) {
+            public void onItemsClick(int payType) {
                 if (currentPage == 0) {
-                    String price = vipChargeList.get(0).promotionPrice;
-                    price = "" + (Float.parseFloat(vipChargeList.get(0).getPromotionPrice()) - Float.parseFloat(coupon.price));
-                    String finalPrice = price;
-                    Utils.showPayTip(ChargeActivity.this, position, new ItemsClickListener() {
+                    String finalPrice = "" + (Float.parseFloat(vipChargeList.get(0).getPromotionPrice()) - Float.parseFloat(coupon.price));
+                    Utils.showPayTip(ChargeActivity.this, payType, new ItemsClickListener() {
                         @Override
                         public void onItemsClick(int which) {
                             if (which == 1) {
                                 ChargeInfo vip = ChargeSelector.getInstance().select(Utils.setFormat("0", finalPrice), vipChargeList.get(0));
 
-                                // position is the pay type chosen in the coupon dialog
-                                if (position == 1) {
+                                // payType is the one chosen in the coupon dialog
+                                if (payType == 1) {
                                     WxPayManager.getInstance(ChargeActivity.this).startWxPay(vip.getProductId(), "vip", Double.parseDouble(finalPrice), Double.parseDouble(vip.getPromotionPrice()), ChargeActivity.this);
                                 } else {
                                     PayManager.getInstance(ChargeActivity.this).startPay(vip.getProductId(), "vip", Double.parseDouble(finalPrice), Double.parseDouble(vip.getPromotionPrice()), 1, vip.getTitle(), vip.getIsSubscribe(), vip.getSubscribePrice(), vip.getQuantity(), vip.quantityUnit, ChargeActivity.this);
@@ -357,8 +354,8 @@ public class ChargeActivity extends BaseActivity {
                 if (couponInfos != null && couponInfos.size() > 0) {
                     coupon = coupons.coupo.get(0);
                     String price = vipChargeList.get(0).getPromotionPrice();
-                    float discount = Float.parseFloat(price) - Float.parseFloat(coupon.price);
-                    String finalPrice = "" + discount;
+                    float discountedPrice = Float.parseFloat(price) - Float.parseFloat(coupon.price);
+                    String finalPrice = "" + discountedPrice;
                     ChargeSelector.getInstance().select(Utils.setFormat("0", finalPrice), vipChargeList.get(0));
                 }
                 showCouponDialog();

@@ -80,19 +80,19 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (platform.getName().contains("wx")) {
-                ParamsInfos inf = new ParamsInfos();
-                inf.authtype = "weixin";
-                inf.authname = data.get("name");
-                inf.authpassword = data.get("unionid") + "acme";
-                inf.authunionid = data.get("unionid");
-                inf.name = data.get("name");
-                inf.sex = ((data.get("gender").equals("男")) ? "m" : "f");
-                inf.qq = "";
-                inf.telephone = "";
-                inf.weixin = "";
-                inf.email = "";
-                inf.photo = data.get("iconurl");
-                submitLogin(inf);
+                ParamsInfos info = new ParamsInfos();
+                info.authtype = "weixin";
+                info.authname = data.get("name");
+                info.authpassword = data.get("unionid") + "acme";
+                info.authunionid = data.get("unionid");
+                info.name = data.get("name");
+                info.sex = ((data.get("gender").equals("男")) ? "m" : "f");
+                info.qq = "";
+                info.telephone = "";
+                info.weixin = "";
+                info.email = "";
+                info.photo = data.get("iconurl");
+                submitLogin(info);
             }
         }
 
@@ -181,8 +181,8 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
         mainHandler.sendMessage(msg);
     }
 
-    private void submitLogin(ParamsInfos inf) {
-        LoginService.login(this).request(inf, this);
+    private void submitLogin(ParamsInfos info) {
+        LoginService.login(this).request(info, this);
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

@@ -72,11 +72,11 @@ public class QuitSubscribeActivity extends BaseActivity implements View.OnClickL
         endTimeView.setText("会员续费预计扣费时间：" + subscribe.deducttime);
 
         long endTime = Long.parseLong(DateFormatUtil.parse(subscribe.deducttime, "yyyy-MM-dd"));
-        long t = System.currentTimeMillis() / 1000;
-        if (endTime < t) {
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        if (endTime < nowSeconds) {
             remainDayView.setText("续费剩余时间：0天");
         } else {
-            long sec = endTime - Long.parseLong(DateFormatUtil.parse(DateFormatUtil.format(t + "", "yyyy-MM-dd"), "yyyy-MM-dd"));
+            long sec = endTime - Long.parseLong(DateFormatUtil.parse(DateFormatUtil.format(nowSeconds + "", "yyyy-MM-dd"), "yyyy-MM-dd"));
             int day = (int) (sec / 86400L);
             remainDayView.setText("续费剩余时间：" + day + "天");
         }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -73,16 +74,16 @@ public class SetActivity extends BaseActivity {
         withdrawLayout = view.findViewById(R.id.m_withdraw_ll);
         subscribeLayout = view.findViewById(R.id.m_subscribe_ll);
 
-        backView.setOnClickListener(view1 -> onBackClick(view1));
-        resetLayout.setOnClickListener(view1 -> onResetClick(view1));
-        clearLayout.setOnClickListener(view1 -> onClearClick(view1));
-        unregisterLayout.setOnClickListener(view1 -> onUnregisterClick(view1));
-        outLoginView.setOnClickListener(view1 -> onOutLoginClick(view1));
-        helpLayout.setOnClickListener(view1 -> onHelpClick(view1));
-        billLayout.setOnClickListener(view1 -> onBillClick(view1));
-        aboutLayout.setOnClickListener(view1 -> onAboutClick(view1));
-        withdrawLayout.setOnClickListener(view1 -> onWithdrawClick(view1));
-        subscribeLayout.setOnClickListener(view1 -> onSubscribeClick(view1));
+        backView.setOnClickListener(v -> onBackClick(v));
+        resetLayout.setOnClickListener(v -> onResetClick(v));
+        clearLayout.setOnClickListener(v -> onClearClick(v));
+        unregisterLayout.setOnClickListener(v -> onUnregisterClick(v));
+        outLoginView.setOnClickListener(v -> onOutLoginClick(v));
+        helpLayout.setOnClickListener(v -> onHelpClick(v));
+        billLayout.setOnClickListener(v -> onBillClick(v));
+        aboutLayout.setOnClickListener(v -> onAboutClick(v));
+        withdrawLayout.setOnClickListener(v -> onWithdrawClick(v));
+        subscribeLayout.setOnClickListener(v -> onSubscribeClick(v));
     }
 
     private void onSubscribeClick(View view) {
@@ -114,7 +115,7 @@ public class SetActivity extends BaseActivity {
         if (viewId == R.id.m_help_ll) {
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
             //检查当前微信版本是否支持OpenApi
-            if (iwxapi.getWXAppSupportAPI() >= 671090490) {
+            if (iwxapi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = "YOUR_CORP_ID";//企业ID
                 req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";//客服URL
@@ -213,8 +214,7 @@ public class SetActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        View contentView = getWindow().getDecorView();
-        bindViews(contentView);
+        bindViews(getWindow().getDecorView());
         titleView.setText("设置");
 
         initImmersionBarView(rootLayout);

@@ -88,7 +88,7 @@ public class SubscribeRecordActivity extends BaseActivity {
 
         backView = view.findViewById(R.id.m_back_iv);
 
-        backView.setOnClickListener(view1 -> onBackClick(view1));
+        backView.setOnClickListener(v -> onBackClick(v));
     }
 
     private void handleBackClick(View view) {
@@ -112,8 +112,7 @@ public class SubscribeRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        View contentView = getWindow().getDecorView();
-        bindViews(contentView);
+        bindViews(getWindow().getDecorView());
         initImmersionBarView(rootLayout);
 
         titleView.setText("订阅记录");

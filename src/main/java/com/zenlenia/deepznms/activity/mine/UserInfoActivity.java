@@ -87,11 +87,11 @@ public class UserInfoActivity extends BaseActivity {
         backView = view.findViewById(R.id.m_back_iv);
         saveView = view.findViewById(R.id.m_save_tv);
 
-        backView.setOnClickListener(view1 -> onBackClick(view1));
-        rightText.setOnClickListener(view1 -> onRightClick(view1));
+        backView.setOnClickListener(v -> onBackClick(v));
+        rightText.setOnClickListener(v -> onRightClick(v));
         // Tapping the phone row opens binding whether or not a number is already set.
-        phoneText.setOnClickListener(view1 -> onPhoneClick(view1));
-        saveView.setOnClickListener(view1 -> onSaveClick(view1));
+        phoneText.setOnClickListener(v -> onPhoneClick(v));
+        saveView.setOnClickListener(v -> onSaveClick(v));
     }
 
     private void onSaveClick(View view) {
@@ -189,10 +189,10 @@ public class UserInfoActivity extends BaseActivity {
         RxBus.get().post("refresh", new RefreshEvent("userinfo"));
         finish();
 
-        refreshUserInfo();
+        requestLogoutRecord();
     }
 
-    public void refreshUserInfo() {
+    public void requestLogoutRecord() {
         AccountApi.post(this, "1166", "", new ResponseCallback(){
 
             @Override

@@ -26,7 +26,6 @@ import com.zenlenia.deepznms.adapter.rv.CartoonTweetStyleAdapter;
 import com.zenlenia.deepznms.network.bean.BaseNetListBean2;
 import com.zenlenia.deepznms.network.bean.PaintingStyleBean;
 import com.zenlenia.deepznms.network.bean.StoryboardBean;
-import com.zenlenia.deepznms.network.bean.TextBean;
 import com.zenlenia.deepznms.network.bean.VideoBackdropBean;
 import com.zenlenia.deepznms.tts.Anchor;
 import com.zenlenia.deepznms.tts.AnchorManager;
@@ -57,7 +56,7 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
     private ActivityResultLauncher<Intent> activityLauncher;
     CartoonTweetStyleAdapter styleAdapter;
 
-    private String typeKey = null;
+    private String styleId = null;
     private String presetText = null;
     /**
      * Read once when the activity is constructed; both the counter text and the edit limit use
@@ -86,18 +85,18 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
     // Scrolls the style list so that the selected style lies towards the middle.
     private void scrollToSelectedStyle() {
         if (styleAdapter != null) {
-            final int position = styleAdapter.findPosition(typeKey);
+            final int position = styleAdapter.findPosition(styleId);
             // Posted so it runs after the list has laid out; before that the measured width is 0
             // and there are no children.
             getBinding().recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int itemWidth = getBinding().recyclerView.getMeasuredWidth();
+                    int listWidth = getBinding().recyclerView.getMeasuredWidth();
                     int childWidth = getBinding().recyclerView.getChildCount() > 0 ?
                             getBinding().recyclerView.getChildAt(0).getWidth() : 0;
                     // With a 1080 px list and a first child measuring 200 px, the offset is (540 -
                     // 200) / 2 = 170 px. With no children it is a quarter of the list width.
-                    int offset = (itemWidth / 2 - childWidth) / 2;
+                    int offset = (listWidth / 2 - childWidth) / 2;
                     layoutManager.scrollToPositionWithOffset(position, offset);
                 }
             });
@@ -115,11 +114,11 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
         getBinding().scriptEdit.setMaxLength(maxLength);
 
         Intent intent = getIntent();
-        typeKey = intent.getStringExtra("key");
+        styleId = intent.getStringExtra("key");
         presetText = intent.getStringExtra("key2");
         // Falls back to "0" so findPosition always gets a key when no style was passed in.
-        if (StringUtil.isEmpty(typeKey)) {
-            typeKey = "0";
+        if (StringUtil.isEmpty(styleId)) {
+            styleId = "0";
         }
         // The TextWatcher is only added further down, so the counter must be refreshed by hand for
         // preset text.
@@ -135,9 +134,9 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
-                    String key = data.getStringExtra("key");
+                    String script = data.getStringExtra("key");
                     // setText fires the TextWatcher, which keeps the counter in step.
-                    getBinding().scriptEdit.setText(key);
+                    getBinding().scriptEdit.setText(script);
                 }
             }
         });
@@ -246,8 +245,8 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
         if (getBinding() == null) {
             return;
         }
-        String count = getBinding().scriptEdit.getText().toString();
-        int length = count.length();
+        String text = getBinding().scriptEdit.getText().toString();
+        int length = text.length();
         // For example, 12 characters with a limit of 500 shows "12/500".
         getBinding().countText.setText(length + "/" + maxLength);
     }
@@ -269,7 +268,7 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
     private void updateSrtTitle() {
         int radioPosition = CommonSetting.instance().getVideoRadioPosition();
         // The saved position indexes the ratio list directly, so it has to lie within that list.
-        String videoRadioString = ((TextBean) DataManager.getInstance().getVideoRatios().get(radioPosition)).title;
+        String videoRadioString = DataManager.getInstance().getVideoRatios().get(radioPosition).title;
         getBinding().srtTitleText.setText(videoRadioString);
     }
 
@@ -312,12 +311,12 @@ public class CartoonTweetActivity extends BaseVBActivity<CartoonTweetBinding> {
 
                 // A TypeToken is needed because the generic element type would otherwise be lost
                 // to erasure.
-                Type sorType = new com.google.gson.reflect.TypeToken<BaseNetListBean2<StoryboardBean>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<BaseNetListBean2<StoryboardBean>>() {
                 }.getType();
-                BaseNetListBean2<StoryboardBean> listBean = GsonUtils.buildGson().fromJson(json, sorType);
+                BaseNetListBean2<StoryboardBean> listBean = GsonUtils.buildGson().fromJson(json, listType);
                 // Without the styles (they failed to load) no painting style is sent.
                 StoryboardActivity.launch(CartoonTweetActivity.this, text, listBean.getData(),
-                        styleAdapter == null ? null : styleAdapter.getSelectedStyle(), "AI一键成片-制作");
+                        styleAdapter == null ? null : styleAdapter.getSelectedStyle(), StoryboardActivity.aiOneKeyMakeType);
                 UmengUtil.useEventMapUserUse(LocalUserStore.EVENT_AI_CLIP, "成功", TITLE_TEXT);
             }
 

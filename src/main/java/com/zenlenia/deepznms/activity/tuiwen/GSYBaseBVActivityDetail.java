@@ -18,7 +18,7 @@ import com.zenlenia.deepznms.utils.Utils;
 public abstract class GSYBaseBVActivityDetail<T extends StandardGSYVideoPlayer, VB extends ViewBinding> extends BaseVBActivity<VB> {
 
     /** Status-bar set-up of the header bar. */
-    protected void setPlayerView(View headerBar) {
+    protected void initHeaderBar(View headerBar) {
         Utils.setStatusBar(this, headerBar);
     }
 

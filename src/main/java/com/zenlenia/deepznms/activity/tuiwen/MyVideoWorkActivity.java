@@ -89,7 +89,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
     private void initList() {
         workAdapter = new WorkAdapter();
         workAdapter.setOnItemClickListener((adapter, view, position) -> {
-            WorkTaskBean workTaskBean = (WorkTaskBean) workAdapter.getItem(position);
+            WorkTaskBean workTaskBean = workAdapter.getItem(position);
             LogUtils.log(GsonUtils.beanToJson(workTaskBean));
             // Any task for which isGenerating() is true counts as unfinished and cannot be
             // opened.
@@ -160,20 +160,20 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setOnClickListener(R.id.cancel_tv, (bd, view1) -> {
+                .setOnClickListener(R.id.cancel_tv, (bd, view) -> {
                     if (bd != null)
                         bd.dismiss();
                 })
-                .setOnClickListener(R.id.rename_tv, (bd, view1) -> {
-                    onRenameClick(workTaskBean, position, bd, view1);
+                .setOnClickListener(R.id.rename_tv, (bd, view) -> {
+                    onRenameClick(workTaskBean, position, bd, view);
                 })
-                .setOnClickListener(R.id.delete_tv, (bd, view1) -> {
-                    confirmDelete(workTaskBean, bd, view1);
+                .setOnClickListener(R.id.delete_tv, (bd, view) -> {
+                    confirmDelete(workTaskBean, bd, view);
                 });
         itemMenu.show();
     }
 
-    private void confirmDelete(WorkTaskBean workTaskBean, BottomDialog bd, View view1) {
+    private void confirmDelete(WorkTaskBean workTaskBean, BottomDialog bd, View view) {
         // The unfinished check is repeated here, and the menu is dismissed in both branches.
         if (!workTaskBean.isGenerating())
             deleteTask(workTaskBean);
@@ -204,7 +204,7 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
         });
     }
 
-    private void onRenameClick(WorkTaskBean workTaskBean, int position, BottomDialog bd, View view1) {
+    private void onRenameClick(WorkTaskBean workTaskBean, int position, BottomDialog bd, View view) {
 
         if (workTaskBean.isGenerating()) {
             showToast("未完成的作品无法重命名");
@@ -227,19 +227,19 @@ public class MyVideoWorkActivity extends BaseVBActivity<ActivityMyVideoWorkBindi
         // name.
         ClearEditText renameEt = (ClearEditText) dialog.findViewById(R.id.rename_et);
         renameEt.setText(workTaskBean.getTaskName());
-        renameDialog.setOnClickListener(R.id.cancel_tv, (bd, view1) -> {
+        renameDialog.setOnClickListener(R.id.cancel_tv, (bd, view) -> {
                     if (bd != null)
                         bd.dismiss();
                 })
-                .setOnClickListener(R.id.submit_tv, (bd, view1) -> {
-                    onSubmitRename(renameEt, workTaskBean, position, bd, view1);
+                .setOnClickListener(R.id.submit_tv, (bd, view) -> {
+                    onSubmitRename(renameEt, workTaskBean, position, bd, view);
                 });
         dialog.show();
     }
 
 
-    private void onSubmitRename(ClearEditText etRN, WorkTaskBean workTaskBean, int position, BottomDialog bd, View view1) {
-        String name = etRN.getText().toString();
+    private void onSubmitRename(ClearEditText renameEdit, WorkTaskBean workTaskBean, int position, BottomDialog bd, View view) {
+        String name = renameEdit.getText().toString();
         // An empty name leaves the dialog open so the user can retry.
         if (StringUtil.isEmpty(name)) {
             ToastUtil.show(this, "请输入名称");

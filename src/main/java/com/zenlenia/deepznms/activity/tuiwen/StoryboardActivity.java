@@ -35,7 +35,6 @@ import com.zenlenia.deepznms.network.bean.BaseNetBean;
 import com.zenlenia.deepznms.network.bean.DBWorkInfo;
 import com.zenlenia.deepznms.network.bean.PaintingStyleBean;
 import com.zenlenia.deepznms.network.bean.StoryboardBean;
-import com.zenlenia.deepznms.network.bean.TextBean;
 import com.zenlenia.deepznms.tts.AnchorManager;
 import com.zenlenia.deepznms.tts.BaseSynthesizer;
 import com.zenlenia.deepznms.utils.CommonSetting;
@@ -108,8 +107,7 @@ public class StoryboardActivity extends BaseActivity {
      * to tap the image slot again after granting it.
      */
     private void pickImages() {
-        boolean checkPermission = PermissionUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        if (!checkPermission) {
+        if (!PermissionUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             ArrayList<String> permissionDescribes = new ArrayList<>();
             permissionDescribes.add("存储权限用于选择图片素材");
             ArrayList<String> permissions = new ArrayList<>();
@@ -281,8 +279,8 @@ public class StoryboardActivity extends BaseActivity {
                 map.put("type", requestType);
                 map.put("style", paintingStyle);
                 // The ratio id is looked up by the saved ratio position in DataManager's ratio
-                // list, and each entry is cast to TextBean.
-                map.put("ratio", ((TextBean) DataManager.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition())).id);
+                // list.
+                map.put("ratio", DataManager.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);
                 map.put("contentList", contentList);
                 map.put("enableSrt", CommonSetting.instance().getIsSrt());
 
@@ -478,8 +476,8 @@ public class StoryboardActivity extends BaseActivity {
         }
         adapter = new StoryboardRVAdapter();
         adapter.setData(storyboardList);
-        adapter.setOnItemChildClickListener((adapterSys, view, position) -> {
-            onItemChildClick(adapterSys, view, position);
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
+            onItemChildClick(quickAdapter, view, position);
         });
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

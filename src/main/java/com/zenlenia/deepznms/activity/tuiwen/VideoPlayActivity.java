@@ -91,7 +91,7 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
     @Override
     protected void initView() {
 
-        setPlayerView(getBinding().header.headerBar);
+        initHeaderBar(getBinding().header.headerBar);
 
         //注册时使用到
         RxBus.get().register(this);
@@ -135,12 +135,11 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
     @Override
     public GSYVideoOptionBuilder getVideoOptionBuilder() {
         // The player is given the plain video URL; setCacheWithPlay caches it while it plays.
-        String proxyUrl = videoUrl;
-        LogUtils.log("proxyUrl = " + proxyUrl);
+        LogUtils.log("videoUrl = " + videoUrl);
 
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(coverImageView)
-                .setUrl(proxyUrl)
+                .setUrl(videoUrl)
                 .setCacheWithPlay(true)
                 .setIsTouchWiget(true)
                 .setAutoFullWithSize(true)
