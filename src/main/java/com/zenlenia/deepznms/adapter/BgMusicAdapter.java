@@ -1,6 +1,7 @@
 package com.zenlenia.deepznms.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class BgMusicAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_music, parent, false);
         BgMusicItem item = items.item.get(position);
         ((TextView) view.findViewById(R.id.text_tv)).setText(item.getName());
-        view.setBackgroundColor(position == selectedIndex ? 0xFFEDEBFF : 0x00000000);
+        view.setBackgroundColor(position == selectedIndex ? 0xFFEDEBFF : Color.TRANSPARENT);
         TextView button = view.findViewById(R.id.download_btn);
         button.setText(stateText(MusicPlayerManager.getInstance().findTask(item)));
         button.setOnClickListener(v -> {

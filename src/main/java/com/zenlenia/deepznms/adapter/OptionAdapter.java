@@ -1,6 +1,7 @@
 package com.zenlenia.deepznms.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class OptionAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_text, parent, false));
         view.setText(options[position]);
         view.setSelected(position == selectedPosition);
-        view.setTextColor(position == selectedPosition ? 0xFFFFFFFF : 0xFF333333);
+        view.setTextColor(position == selectedPosition ? Color.WHITE : 0xFF333333);
         view.setBackgroundColor(position == selectedPosition ? 0xFF6A5AE0 : 0xFFF2F2F2);
         return view;
     }

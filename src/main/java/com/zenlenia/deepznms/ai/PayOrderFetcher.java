@@ -18,12 +18,12 @@ public class PayOrderFetcher {
         this.context = context;
     }
 
-    public void fetchOrder(OrderCallback callback, double price, double consume_v, String orderId, String openId) {
+    public void fetchOrder(OrderCallback callback, double price, double consume_v, String payType, String productId) {
         Map<String, Object> param = new HashMap<>();
         param.put("price", price);
         param.put("consume_v", consume_v);
-        param.put("orderId", orderId);
-        param.put("openId", openId);
+        param.put("orderId", payType);
+        param.put("openId", productId);
         send(param, callback);
     }
 

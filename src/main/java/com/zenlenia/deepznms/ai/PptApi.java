@@ -71,11 +71,11 @@ public class PptApi implements PostTarget{
                             .build();
                     //第四步访问网络
                     Response response = okHttpClient.newCall(request).execute();
-                    String client_info = response.body().string();
+                    String responseText = response.body().string();
                     response.close();
-                    debug.log.util.LogUtils.log(client_info);
+                    debug.log.util.LogUtils.log(responseText);
 
-                    post(() -> callback.onSuccess(client_info));
+                    post(() -> callback.onSuccess(responseText));
                 } catch (Exception e) {
                     e.printStackTrace();
                     post(() -> callback.onFailed("请求失败"));
@@ -117,11 +117,11 @@ public class PptApi implements PostTarget{
                             .build();
                     //第四步访问网络
                     Response response = okHttpClient.newCall(request).execute();
-                    String client_info = response.body().string();
+                    String responseText = response.body().string();
                     response.close();
-                    debug.log.util.LogUtils.log(client_info);
+                    debug.log.util.LogUtils.log(responseText);
 
-                    post(() -> callback.onSuccess(client_info));
+                    post(() -> callback.onSuccess(responseText));
                 } catch (Exception e) {
                     e.printStackTrace();
                     post(() -> callback.onFailed("请求失败"));
@@ -163,11 +163,11 @@ public class PptApi implements PostTarget{
                             .build();
                     //第四步访问网络
                     Response response = okHttpClient.newCall(request).execute();
-                    String client_info = response.body().string();
+                    String responseText = response.body().string();
                     response.close();
-                    debug.log.util.LogUtils.log(client_info);
+                    debug.log.util.LogUtils.log(responseText);
 
-                    post(() -> callback.onSuccess(client_info));
+                    post(() -> callback.onSuccess(responseText));
                 } catch (Exception e) {
                     e.printStackTrace();
                     post(() -> callback.onFailed("请求失败"));
@@ -209,11 +209,11 @@ public class PptApi implements PostTarget{
                             .build();
                     //第四步访问网络
                     Response response = okHttpClient.newCall(request).execute();
-                    String client_info = response.body().string();
+                    String responseText = response.body().string();
                     response.close();
-                    debug.log.util.LogUtils.log(client_info);
+                    debug.log.util.LogUtils.log(responseText);
 
-                    post(() -> callback.onSuccess(client_info));
+                    post(() -> callback.onSuccess(responseText));
                 } catch (Exception e) {
                     e.printStackTrace();
                     post(() -> callback.onFailed("请求失败"));
@@ -255,13 +255,13 @@ public class PptApi implements PostTarget{
                             .build();
                     //第四步访问网络
                     Response response = okHttpClient.newCall(request).execute();
-                    String client_info = response.body().string();
+                    String responseText = response.body().string();
                     response.close();
-                    debug.log.util.LogUtils.log(client_info);
+                    debug.log.util.LogUtils.log(responseText);
 
                     post(() -> {
                         try {
-                            ChatInfo chatInfo = GsonUtils.jsonToBean(client_info, ChatInfo.class);
+                            ChatInfo chatInfo = GsonUtils.jsonToBean(responseText, ChatInfo.class);
                             if (chatInfo != null){
                                 if (chatInfo.message != null && chatInfo.message.contains("illegalTexts")) {
                                     IllegalBean bean = GsonUtils.jsonToBean(chatInfo.message, IllegalBean.class);
@@ -291,7 +291,7 @@ public class PptApi implements PostTarget{
                                     }
                                 }
                                 if (chatInfo.code == 200){
-                                    callback.onSuccess(client_info);
+                                    callback.onSuccess(responseText);
                                 } else {
                                     callback.onFailed(chatInfo.message);
                                 }
@@ -301,12 +301,12 @@ public class PptApi implements PostTarget{
                         } catch (Exception e) {
                             org.json.JSONObject responseJson = null;
                             try {
-                                responseJson = new org.json.JSONObject(client_info);
+                                responseJson = new org.json.JSONObject(responseText);
                                 String code = responseJson.getString("code");
                                 String message = responseJson.getString("message");
                                 debug.log.util.LogUtils.log("code=="+code + "  message==" +message);
                                 if (code.equals("200") && message.equals("SUCCESS")){
-                                    callback.onSuccess(client_info);
+                                    callback.onSuccess(responseText);
                                 }else {
                                     callback.onFailed(message);
                                 }
@@ -358,11 +358,11 @@ public class PptApi implements PostTarget{
                             .build();
                     //第四步访问网络
                     Response response = okHttpClient.newCall(request).execute();
-                    String client_info = response.body().string();
+                    String responseText = response.body().string();
                     response.close();
-                    debug.log.util.LogUtils.log(client_info);
+                    debug.log.util.LogUtils.log(responseText);
 
-                    post(() -> callback.onSuccess(client_info));
+                    post(() -> callback.onSuccess(responseText));
                 } catch (Exception e) {
                     e.printStackTrace();
                     post(() -> callback.onFailed("请求失败"));

@@ -69,22 +69,22 @@ public class AgreementDialog extends Dialog {
         }
         if (type.equals("1")) {
             SpannableStringBuilder sb = new SpannableStringBuilder("开通前请阅读《会员协议》和《续费协议》");
-            ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.parseColor("#5490FF"));
-            ForegroundColorSpan fcs2 = new ForegroundColorSpan(Color.parseColor("#5490FF"));
+            ForegroundColorSpan membershipColor = new ForegroundColorSpan(Color.parseColor("#5490FF"));
+            ForegroundColorSpan renewalColor = new ForegroundColorSpan(Color.parseColor("#5490FF"));
             // 6–12 covers "《会员协议》" and 13–19 covers "《续费协议》". Keep these in step with the text.
             sb.setSpan(membershipSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.setSpan(renewalSpan, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sb.setSpan(fcs1, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sb.setSpan(fcs2, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(membershipColor, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(renewalColor, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(sb);
 
         } else {
             SpannableStringBuilder sb = new SpannableStringBuilder("开通前请阅读《会员协议》");
-            ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.parseColor("#5490FF"));
+            ForegroundColorSpan membershipColor = new ForegroundColorSpan(Color.parseColor("#5490FF"));
             sb.setSpan(membershipSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sb.setSpan(fcs1, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(membershipColor, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(sb);
         }

@@ -206,8 +206,8 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             if (mode == 0) {
                 discountTv.setText(chargeInfo.title);
             } else {
-                int qn = Integer.parseInt(chargeInfo.getQuantity());
-                if (qn >= 360) {
+                int quantity = Integer.parseInt(chargeInfo.getQuantity());
+                if (quantity >= 360) {
                     discountTv.setText(chargeInfo.title);
                 } else {
                     discountTv.setText(chargeInfo.title);

@@ -254,8 +254,7 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
             // A value of 0 means no end time was stored. An unset or past end time starts a new
             // 10-minute window (1000 * 60 * 10 = 600000 ms). A future end time is reused, so
             // reopening the dialog continues the same countdown.
-            Object object = SPUtils.get("discount_endtime", Long.valueOf(0));
-            discountEndTime = (long) object;
+            discountEndTime = (long) SPUtils.get("discount_endtime", Long.valueOf(0));
             if (discountEndTime == 0) {
                 discountEndTime = System.currentTimeMillis() + 1000 * 60 * 10L;
                 SPUtils.put("discount_endtime", discountEndTime);
@@ -273,15 +272,15 @@ public class DiscountDialog extends Dialog implements View.OnClickListener, Dial
             tipText.setText("到期后以" + chargeInfo.getSubscribePrice() + "元续费，会员延长7天");
         }
         SpannableStringBuilder sb = new SpannableStringBuilder("我已阅读并同意《会员协议》和《续费协议》");
-        ForegroundColorSpan fcs1 = new ForegroundColorSpan(Color.parseColor("#F8813D"));
-        ForegroundColorSpan fcs2 = new ForegroundColorSpan(Color.parseColor("#F8813D"));
+        ForegroundColorSpan membershipColor = new ForegroundColorSpan(Color.parseColor("#F8813D"));
+        ForegroundColorSpan renewalColor = new ForegroundColorSpan(Color.parseColor("#F8813D"));
 
         // The offsets are char indices into the text above. 7–13 covers "《会员协议》" and 14–20 covers
         // "《续费协议》". Change them whenever the text changes.
         sb.setSpan(membershipSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb.setSpan(renewalSpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(fcs1, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(fcs2, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(membershipColor, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(renewalColor, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans receive no clicks.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -70,13 +70,13 @@ public class ShareDialog extends Dialog {
         handleClick(view);
     }
 
-    private boolean checkStoragePermission(String content) {
+    private boolean requestStoragePermissionIfMissing(String reason) {
         if (!PermissionUtils.checkPermission(getContext(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            ArrayList<String> permissionContent = new ArrayList<>();
-            permissionContent.add(content);
-            ArrayList<String> checkPermission = new ArrayList<>();
-            checkPermission.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            Utils.goPermission(getContext(), permissionContent, checkPermission);
+            ArrayList<String> reasons = new ArrayList<>();
+            reasons.add(reason);
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            Utils.goPermission(getContext(), reasons, permissions);
             return true;
         }
         return false;
@@ -85,17 +85,17 @@ public class ShareDialog extends Dialog {
     private void handleClick(View view) {
         int id = view.getId();
         if (id == R.id.m_poster_ll) {
-            if (checkStoragePermission("存储权限用于保存海报，请同意授予权限!"))
+            if (requestStoragePermissionIfMissing("存储权限用于保存海报，请同意授予权限!"))
                 return;
             listener.onItemsClick(1);
             dismiss();
         } else if (id == R.id.m_wx_ll) {
-            if (checkStoragePermission("存储权限用于保存结果文件，请同意授予权限!"))
+            if (requestStoragePermissionIfMissing("存储权限用于保存结果文件，请同意授予权限!"))
                 return;
             listener.onItemsClick(2);
             dismiss();
         } else if (id == R.id.m_link_ll) {
-            if (checkStoragePermission("存储权限用于保存结果文件，请同意授予权限!"))
+            if (requestStoragePermissionIfMissing("存储权限用于保存结果文件，请同意授予权限!"))
                 return;
             listener.onItemsClick(3);
             dismiss();

@@ -135,8 +135,8 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
         if (!Utils.isFastDoubleClick(1000)) {
             // An existing task is reused: a Finished one is played, and any other status is
             // resumed instead of starting a second download.
-            DownloadTask item2 = MusicPlayerManager.getInstance().findTask(item);
-            if (item2 == null) {
+            DownloadTask existingTask = MusicPlayerManager.getInstance().findTask(item);
+            if (existingTask == null) {
                 // The item with this name is played directly, with no download task created here.
                 if (item.getName().equals("免费音乐")) {
                     playMusic(item, true);
@@ -159,21 +159,21 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
                     MusicPlayerManager.getInstance().startDownload(downloadTask);
                 }
             } else {
-                switch (item2.status) {
+                switch (existingTask.status) {
                     case Finished:
                         playMusic(item, true);
                         break;
                     default:
-                        MusicPlayerManager.getInstance().resumeDownload(item2);
+                        MusicPlayerManager.getInstance().resumeDownload(existingTask);
                         break;
                 }
             }
         } else {
             showToast("请不要快速点击");
         }
-        final View viewById = view.findViewById(R.id.download_btn);
-        if (viewById != null) {
-            OnlineMusicFragment.putTextView(item.getId(), (TextView) viewById);
+        final View downloadButton = view.findViewById(R.id.download_btn);
+        if (downloadButton != null) {
+            OnlineMusicFragment.putTextView(item.getId(), (TextView) downloadButton);
         }
         adapter.notifyDataSetChanged();
     }
@@ -189,7 +189,7 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        MusicPlayerManager.getInstance().setPlayCallback(this);
+        MusicPlayerManager.getInstance().setListener(this);
         initMusicState();
     }
 
@@ -203,8 +203,8 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void playMusic(BgMusicItem item, boolean b) {
-        if (b) {
+    public void playMusic(BgMusicItem item, boolean play) {
+        if (play) {
             CommonSetting.instance().setBackgroundMusicUrl(item.url);
             CommonSetting.instance().setBackgroundMusicName(item.getName());
             CommonSetting.instance().setIsBackgroundMusic(true);
@@ -265,7 +265,7 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
                 handler.sendMessageDelayed(message, 1000);
             }
         } else {
-            // With b false, the item is only remembered; the progress and finish callbacks below
+            // With play false, the item is only remembered; the progress and finish callbacks below
             // act on it. The field is static, so it is shared by every instance.
             pendingItem = item;
         }
@@ -342,10 +342,10 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
         if (musicInitialized) return;
         musicInitialized = true;
         bindItems(items);
-        String backgroundMusicPath2 = CommonSetting.instance().getBackgroundMusicName();
+        String backgroundMusicName = CommonSetting.instance().getBackgroundMusicName();
         boolean isBackgroundMusic = CommonSetting.instance().getIsBackgroundMusic();
         // The "no music" option is hidden when no name is saved and background music is off.
-        if (StringUtil.isEmpty(backgroundMusicPath2) && !isBackgroundMusic) {
+        if (StringUtil.isEmpty(backgroundMusicName) && !isBackgroundMusic) {
             noMusicText.setVisibility(View.GONE);
         }
     }

@@ -177,17 +177,17 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             viewMap.clear();
             viewMap = null;
         }
-        MusicPlayerManager.getInstance().setPlayCallback(null);
+        MusicPlayerManager.getInstance().setListener(null);
     }
 
     /**
      * 获取缓存的控件
      *
-     * @param songName 缓存键
+     * @param itemId 缓存键
      */
-    public static TextView getTextView(String songName) {
+    public static TextView getTextView(String itemId) {
         if (viewMap != null) {
-            return viewMap.get(songName);
+            return viewMap.get(itemId);
         }
         return null;
     }
@@ -195,11 +195,11 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
     /**
      * Creates the shared cache on first use; a repeated key replaces the earlier view.
      */
-    public static void putTextView(String songName, TextView textView) {
+    public static void putTextView(String itemId, TextView textView) {
         if (viewMap == null) {
             viewMap = new HashMap<>();
         }
-        viewMap.put(songName, textView);
+        viewMap.put(itemId, textView);
     }
 
 

@@ -26,7 +26,7 @@ public class MusicPlayerManager {
         return tasks.get(item.getId());
     }
 
-    public void setPlayCallback(PlayerListener listener) {
+    public void setListener(PlayerListener listener) {
         this.listener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.zenlenia.deepznms.adapter.rv;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -27,7 +28,7 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
     protected void convert(@NonNull BaseViewHolder holder, PaintingStyleBean item) {
         holder.setText(R.id.text_tv, item.getName());
         Glide.with(holder.itemView).load(item.getCover()).into((ImageView) holder.getView(R.id.icon_iv));
-        holder.itemView.setBackgroundColor(item == getSelectedStyle() ? 0xFFEDEBFF : 0x00000000);
+        holder.itemView.setBackgroundColor(item == getSelectedStyle() ? 0xFFEDEBFF : Color.TRANSPARENT);
     }
 
     public void setData(List<PaintingStyleBean> list) {

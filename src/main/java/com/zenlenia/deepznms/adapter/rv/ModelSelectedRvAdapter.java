@@ -1,5 +1,7 @@
 package com.zenlenia.deepznms.adapter.rv;
 
+import android.graphics.Color;
+
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,7 +21,7 @@ public class ModelSelectedRvAdapter extends BaseQuickAdapter<ModelBean, BaseView
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ModelBean item) {
         holder.setText(R.id.text_tv, item.getPlateName())
-                .setTextColor(R.id.text_tv, item.getSelected() ? 0xFFFFFFFF : 0xFF333333);
+                .setTextColor(R.id.text_tv, item.getSelected() ? Color.WHITE : 0xFF333333);
         holder.itemView.setBackgroundColor(item.getSelected() ? 0xFF6A5AE0 : 0xFFF2F2F2);
     }
 

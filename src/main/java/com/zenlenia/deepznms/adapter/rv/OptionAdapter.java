@@ -1,5 +1,7 @@
 package com.zenlenia.deepznms.adapter.rv;
 
+import android.graphics.Color;
+
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,7 +21,7 @@ public class OptionAdapter extends BaseQuickAdapter<OriginalExtraInfo, BaseViewH
     @Override
     protected void convert(@NonNull BaseViewHolder holder, OriginalExtraInfo item) {
         holder.setText(R.id.text_tv, item.getExtraText())
-                .setTextColor(R.id.text_tv, item.isSelect() ? 0xFFFFFFFF : 0xFF333333);
+                .setTextColor(R.id.text_tv, item.isSelect() ? Color.WHITE : 0xFF333333);
         holder.itemView.setBackgroundColor(item.isSelect() ? 0xFF6A5AE0 : 0xFFF2F2F2);
     }
 }

@@ -2,6 +2,7 @@ package com.zenlenia.deepznms.adapter.rv;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -51,7 +52,7 @@ public class StoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, BaseVi
         if (hasPicture) {
             Glide.with(holder.itemView).load(item.getPicUrl()).into((ImageView) holder.getView(R.id.iv));
         }
-        holder.itemView.setBackgroundColor(getData().indexOf(item) == selectedPosition ? 0xFFEDEBFF : 0x00000000);
+        holder.itemView.setBackgroundColor(getData().indexOf(item) == selectedPosition ? 0xFFEDEBFF : Color.TRANSPARENT);
     }
 
     /** The adapter works on the caller's list itself. */
