@@ -33,14 +33,14 @@ public class AnalyticsManager {
     }
 
     /**
-     * The amount is parsed from orderId and truncated, so "29.9" becomes 29. Anything unparsable,
+     * The amount is parsed from price and truncated, so "29.9" becomes 29. Anything unparsable,
      * null included, counts as 1. The gravity event gets value*100 (29 becomes 2900) and a
-     * time-based order id, not orderId.
+     * time-based order id.
      */
-    public void trackPurchase(Context context,String orderId){
+    public void trackPurchase(Context context,String price){
         int value;
         try{
-            value = (int)Double.parseDouble(orderId);
+            value = (int)Double.parseDouble(price);
         }catch (Exception e){
             value = 1;//错误统计为1元
             e.printStackTrace();

@@ -373,12 +373,12 @@ public class DataManager implements PostTarget {
         materialSources.add(new TextBean(1, "使用相册图片", "选择相册中图片，支持多选", R.mipmap.icon_album_photo));
         materialSources.add(new TextBean(2, "使用相册视频", "选择相册中视频，仅单选", R.mipmap.icon_album_video));
         materialSources.add(new TextBean(3, "使用素材库视频", "选择素材库中视频，仅单选", R.mipmap.icon_floder2));
-        TextBean mTextBean4 = new TextBean(4, "智能绘制素材", "系统自动根据文案生成画面", R.mipmap.icon_ai_camera2);
+        TextBean smartDrawEntry = new TextBean(4, "智能绘制素材", "系统自动根据文案生成画面", R.mipmap.icon_ai_camera2);
         // The 智能绘制素材 entry starts selected and gets an empty nested TextBean, so code reading its
         // mTextBean does not meet null.
-        mTextBean4.selected = true;
-        mTextBean4.mTextBean = new TextBean();
-        materialSources.add(mTextBean4);
+        smartDrawEntry.selected = true;
+        smartDrawEntry.mTextBean = new TextBean();
+        materialSources.add(smartDrawEntry);
 
         return materialSources;
     }
@@ -395,8 +395,7 @@ public class DataManager implements PostTarget {
     }
 
     public List<TextBean> getEmptyList() {
-        List<TextBean> l = new ArrayList<>();
-        return l;
+        return new ArrayList<>();
     }
 
     private List<TextBean> ratioBeans;

@@ -64,9 +64,9 @@ public class Tag {
      * A malformed strUrl is reported through onError straight away, before any download starts.
      * Success calls only the no-argument onSuccess, and progress is ignored.
      */
-    void downloadFile(String strUrl, String path, String dirName, ChatConfig callback) {
+    void downloadFile(String strUrl, String dir, String fileName, ChatConfig callback) {
         try {
-            CloudService.getInstance().download(new URL(strUrl), path, dirName, new CloudService.DownloadCallback() {
+            CloudService.getInstance().download(new URL(strUrl), dir, fileName, new CloudService.DownloadCallback() {
                 @Override
                 public void onDownloadSuccess(File file) {
                     callback.onSuccess();
@@ -80,8 +80,7 @@ public class Tag {
                 @Override
                 public void onDownloadFailed(Exception e) {
                     // getMessage() may be null, so onError can receive null.
-                    String error = e.getMessage();
-                    callback.onError(error);
+                    callback.onError(e.getMessage());
                 }
             });
         } catch (MalformedURLException e) {
@@ -119,8 +118,7 @@ public class Tag {
         progressDialog.show(context.getString(R.string.UploadFileToCloud), "取消");
         progressDialog.setStyle(0);
         // A fresh random UUID is passed on every call, so two uploads never share that argument.
-        UUID uuid = UUID.randomUUID();
-        CloudClient.from(context).upload(localUrl, objectKey, uuid.toString(), urlPrefix, null, new UploadListener() {
+        CloudClient.from(context).upload(localUrl, objectKey, UUID.randomUUID().toString(), urlPrefix, null, new UploadListener() {
             // Progress may arrive off the main thread, so the dialog is only touched inside
             // runOnUiThread.
             @Override
@@ -182,8 +180,7 @@ public class Tag {
         });
         progressDialog.show(context.getString(R.string.UploadFileToCloud), "取消");
         progressDialog.setStyle(0);
-        UUID uuid = UUID.randomUUID();
-        CloudClient.from(context).upload(localUrl, objectKey, uuid.toString(), urlPrefix, null, new UploadListener() {
+        CloudClient.from(context).upload(localUrl, objectKey, UUID.randomUUID().toString(), urlPrefix, null, new UploadListener() {
             @Override
             public void onProgress(float progress) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -195,7 +192,7 @@ public class Tag {
             }
 
             @Override
-            public void onResult(boolean success, String cntent, String fileName) {
+            public void onResult(boolean success, String message, String fileName) {
 
 
                 if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
@@ -222,7 +219,7 @@ public class Tag {
                         return;
                     }
                     new AlertDialog.Builder(context).setTitle(null).
-                            setMessage(cntent).setPositiveButton(context.getString(R.string.OK), null).show();
+                            setMessage(message).setPositiveButton(context.getString(R.string.OK), null).show();
 
                 }
             }

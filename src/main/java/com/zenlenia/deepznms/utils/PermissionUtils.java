@@ -13,7 +13,7 @@ public class PermissionUtils {
 
     /** Whether the permission is granted; all-files access on Android 11+ is its own switch (an app op). */
     public static boolean checkPermission(Context context, String permission) {
-        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= 30) {
+        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
             return appOps.unsafeCheckOpNoThrow("android:manage_external_storage", Process.myUid(),
                     context.getPackageName()) == AppOpsManager.MODE_ALLOWED;

@@ -47,7 +47,7 @@ public class WxPayManager {
 
                 CommonSetting.instance().setConsumeNums(0);
                 RxBus.get().post("refresh",new RefreshEvent("pay_vip_success"));
-                // payType holds the orderId of the last start call, so this branch requires a
+                // payType is set by the last start call, so this branch requires a
                 // prior startWxPay or startWxPayForProduct call; only the exact value "svip"
                 // requests paySVip.
                 if(payType.equals("svip")) {
@@ -59,13 +59,13 @@ public class WxPayManager {
         },500);
     }
 
-    public void startWxPay(String openId, String orderId, double price, double consume_v, Context context){
+    public void startWxPay(String productId, String payType, double price, double consume_v, Context context){
         // The singleton keeps only the first constructor context, so each call replaces it; the
         // failure toast and later requests use the most recent one.
         this.context = context;
         // Stored for refreshVipAfterPay, which reads it later to choose which config request to
         // send.
-        this.payType = orderId;
+        this.payType = payType;
         final ProgressDialog progressDialog = ProgressDialog.show(context, null, "获取订单中...");
         PayOrderFetcher orderFetcher = new PayOrderFetcher(this.context);
         orderFetcher.fetchOrder(new PayOrderFetcher.OrderCallback() {
@@ -104,12 +104,12 @@ public class WxPayManager {
                 progressDialog.dismiss();
             }
 
-        }, price, consume_v, orderId, openId);
+        }, price, consume_v, payType, productId);
     }
 
-    public void startWxPayForProduct(String productName, String openId, String orderId, double price, Context context){
+    public void startWxPayForProduct(String productName, String productId, String payType, double price, Context context){
         this.context = context;
-        this.payType = orderId;
+        this.payType = payType;
         final ProgressDialog progressDialog = ProgressDialog.show(context, null, "获取订单中...");
         PayOrderFetcher orderFetcher = new PayOrderFetcher(this.context);
         orderFetcher.fetchProductOrder(new PayOrderFetcher.OrderCallback() {
@@ -144,7 +144,7 @@ public class WxPayManager {
                 progressDialog.dismiss();
             }
 
-        }, price, openId, productName);
+        }, price, productId, productName);
     }
 
     private PayReq payReq;

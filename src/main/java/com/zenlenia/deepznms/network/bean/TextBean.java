@@ -66,7 +66,7 @@ public class TextBean {
         this.selected = selected;
     }
 
-    public TextBean(String title, String text, int index) {
-        this(index, title, text);
+    public TextBean(String title, String text, int id) {
+        this(id, title, text);
     }
 }
