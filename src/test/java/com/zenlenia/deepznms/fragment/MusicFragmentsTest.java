@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -101,7 +102,7 @@ public class MusicFragmentsTest {
         // The first track starts highlighted; leaving the page clears it.
         assertEquals(0xFFEDEBFF, ((ColorDrawable) row(0).getBackground()).getColor());
         ((ViewPager) host.findViewById(R.id.vp)).setCurrentItem(1);
-        assertEquals(0, ((ColorDrawable) row(0).getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row(0).getBackground()).getColor());
 
         // The picker's view made again loads again, with its pages in the new pager.
         Fragment picker = host.getSupportFragmentManager().findFragmentById(R.id.m_container_fl);

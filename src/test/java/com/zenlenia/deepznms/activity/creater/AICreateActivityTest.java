@@ -28,6 +28,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.zenlenia.deepznms.R;
 import com.zenlenia.deepznms.TestSupport;
+import com.zenlenia.deepznms.activity.camera.CropActivity;
 import com.zenlenia.deepznms.activity.mine.ChargeActivity;
 import com.zenlenia.deepznms.activity.mine.PreLoginActivity;
 import com.zenlenia.deepznms.data.DataManager;
@@ -184,7 +185,7 @@ public class AICreateActivityTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
         assertEquals("/sdcard/Pictures/a.png", shadowOf(screen).getNextStartedActivity().getStringExtra("imagePath"));
         // What the crop screen leaves on success (its own tests run it): the text, then the event.
-        SPUtils.put("crop_txt", "图片 40×30");
+        SPUtils.put(CropActivity.CROP_TEXT_KEY, "图片 40×30");
         RxBus.get().post("refresh", new RefreshEvent("camera_sysc"));
         ShadowLooper.idleMainLooper();
         assertEquals("图片 40×30", text(screen, R.id.m_input_et));

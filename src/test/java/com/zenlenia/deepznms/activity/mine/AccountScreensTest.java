@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -216,14 +217,14 @@ public class AccountScreensTest {
 
         File image = new File(CommonConfig.getImagePath(), "a.png");
         assertTrue(image.getParentFile().mkdirs() && image.createNewFile());
-        set.getSharedPreferences("chat_data2", 0).edit().putString("k", "v").commit();
+        set.getSharedPreferences("chat_data2", Context.MODE_PRIVATE).edit().putString("k", "v").commit();
         click(set, R.id.m_clear_ll);
         TestSupport.confirm();
         assertEquals("清除缓存成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(image.exists());
         assertTrue(new File(CommonConfig.getMusicPath(), "diamond.mp3").length() > 0);
         assertEquals("免费音乐", CommonSetting.instance().getBackgroundMusicName());
-        assertFalse(set.getSharedPreferences("chat_data2", 0).contains("k"));
+        assertFalse(set.getSharedPreferences("chat_data2", Context.MODE_PRIVATE).contains("k"));
     }
 
     @Test
