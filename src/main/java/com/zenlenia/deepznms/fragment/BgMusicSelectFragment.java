@@ -1,5 +1,6 @@
 package com.zenlenia.deepznms.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,11 +123,11 @@ public class BgMusicSelectFragment extends BaseFragment implements View.OnClickL
         BgMusicItem item = items.item.get(position);
         // Without storage permission the user is sent to the permission prompt and the click does
         // nothing else.
-        if (!PermissionUtils.checkPermission(requireActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!PermissionUtils.checkPermission(requireActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             ArrayList<String> msgList = new ArrayList<>();
             msgList.add("存储权限用于保存下载的音乐，请同意授予权限!");
             ArrayList<String> permission = new ArrayList<>();
-            permission.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+            permission.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             Utils.goPermission(requireActivity(), msgList, permission);
             return;
         }
